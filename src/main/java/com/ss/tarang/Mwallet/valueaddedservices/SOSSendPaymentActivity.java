@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.tarang.Mwallet.R;
-import com.ss.tarang.Mwallet.dashboardactivities.BalanceActivity;
+import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 
-public class SOSSendPaymentActivity extends BalanceActivity {
+public class SOSSendPaymentActivity extends BaseActivity {
     private EditText  editNormalAmount,editBillAmount;
     String strNormalAmount,strBillAmount;
     private  EditText edMessage;

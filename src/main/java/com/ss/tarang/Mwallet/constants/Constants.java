@@ -1,0 +1,7 @@
+package com.ss.tarang.Mwallet.constants;
+
+/**
+ * Marker interface implemented by the app's screens.
+ */
+public interface Constants {
+}
