@@ -42,16 +42,42 @@ public class WalletServer {
     // Endpoints by lower-cased name (the last path segment)
     static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
 
-    // State: phone codes with country names, registered users by phone number, SMS outbox of {number, text}
+    // State: phone codes with country names, accounts by phone number, SMS outbox of {number, text}
     static final String[][] COUNTRIES = {{"91", "India"}, {"1", "United States"}, {"44", "United Kingdom"},
             {"971", "United Arab Emirates"}, {"65", "Singapore"}};
-    static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
+    static final Map<String, Customer> USERS = new ConcurrentHashMap<>();
     public static final List<String[]> SMS_OUTBOX = Collections.synchronizedList(new ArrayList<String[]>());
 
     private static HttpsServer server;
 
     static {
         on("countryPhoneCodeList", WalletServer::countryPhoneCodeList);
+        Accounts.register();
+        Profiles.register();
+    }
+
+    static Customer byPhone(String phoneNumber) {
+        return phoneNumber == null ? null : USERS.get(phoneNumber.trim());
+    }
+
+    static Customer byEmail(String email) {
+        for (Customer c : USERS.values()) {
+            if (c.email != null && c.email.equalsIgnoreCase(email.trim())) return c;
+        }
+        return null;
+    }
+
+    /** Adds a customer with a complete profile, as registration and the profile step leave one. */
+    public static void addCustomer(String phoneCode, String phoneNumber, String email, String mPin,
+                                   String firstName, String lastName) throws JSONException {
+        Customer c = new Customer();
+        c.phoneCode = phoneCode;
+        c.phoneNumber = phoneNumber;
+        c.email = email;
+        c.mPin = mPin;
+        c.profile.put("firstName", firstName).put("lastName", lastName);
+        c.profileComplete = true;
+        USERS.put(phoneNumber, c);
     }
 
     static void on(String name, Endpoint endpoint) {

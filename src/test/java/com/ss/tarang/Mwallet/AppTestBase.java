@@ -1,5 +1,6 @@
 package com.ss.tarang.Mwallet;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,8 +18,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
+import com.ss.tarang.Mwallet.login.LoginScreen;
 
 import stubs.walletserver.WalletServer;
 
@@ -32,6 +37,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         WalletServer.ensureStarted();
+        // The user allows the phone-state permission at Android's prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // AsyncTasks run their background work at once; their results reach the screen when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -98,6 +105,29 @@ public abstract class AppTestBase {
         View button = dialog().getButton(which);
         button.performClick();
         idle();
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong NUMBERS = new java.util.concurrent.atomic.AtomicLong(
+            9000000000L + System.nanoTime() % 900000000L);
+
+    /** A mobile number no other test uses. */
+    protected static String newNumber() {
+        return String.valueOf(NUMBERS.incrementAndGet());
+    }
+
+    /** Adds a customer to the stand-in and logs in as that customer through LoginScreen. */
+    protected static HomeActivity loginAsNewCustomer(String firstName) throws Exception {
+        String number = newNumber();
+        WalletServer.addCustomer("91", number, number + "@example.com", "1234", firstName, "Tester");
+        return login(number, "1234");
+    }
+
+    protected static HomeActivity login(String number, String mPin) {
+        LoginScreen login = open(LoginScreen.class);
+        type(login, R.id.ed_mobile_number, number);
+        type(login, R.id.edMPIN, mPin);
+        click(login, R.id.btnSubmit);
+        return next(login, HomeActivity.class);
     }
 
     protected static String otpSentTo(String number) {

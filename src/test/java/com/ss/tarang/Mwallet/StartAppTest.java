@@ -1,6 +1,5 @@
 package com.ss.tarang.Mwallet;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -35,7 +34,6 @@ public class StartAppTest extends AppTestBase {
     @Test
     public void launcherOpensLoginScreenWithPhoneCodes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 
