@@ -54,6 +54,9 @@ public class WalletServer {
         on("countryPhoneCodeList", WalletServer::countryPhoneCodeList);
         Accounts.register();
         Profiles.register();
+        Dashboard.register();
+        Payments.register();
+        Transfers.register();
     }
 
     static Customer byPhone(String phoneNumber) {

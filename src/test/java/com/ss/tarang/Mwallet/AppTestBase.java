@@ -37,6 +37,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         WalletServer.ensureStarted();
+        int port = Integer.getInteger("wallet.port", WalletServer.DEFAULT_PORT);
+        if (port != WalletServer.DEFAULT_PORT) {
+            // Another port is set the way ConfigureUrlActivity sets it.
+            RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0).edit()
+                    .putString("base_url", "https://localhost:" + port + "/wallet-ui/rest/").commit();
+        }
         // The user allows the phone-state permission at Android's prompt.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // AsyncTasks run their background work at once; their results reach the screen when the main looper idles.
