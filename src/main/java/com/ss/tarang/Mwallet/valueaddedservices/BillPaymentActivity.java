@@ -58,7 +58,7 @@ public class BillPaymentActivity extends Fragment {
     private void initialiseViewPager() {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new BillPaymentNew());
-        fragments.add(new BillPaymentNew());
+        fragments.add(new BillPaymentQuick());
 
         // The child fragment manager is used because the pages are nested inside this fragment.
         // The count of 2 matches the two fragments in the list.
