@@ -27,7 +27,6 @@ import com.ss.tarang.Mwallet.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -42,8 +41,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The same sandbox as StartAppTest, so both use one stand-in on the port
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferTest extends AppTestBase {
 
     private static String myNumber() {

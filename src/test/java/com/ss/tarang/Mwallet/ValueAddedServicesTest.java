@@ -24,10 +24,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,20 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bill payment, mobile recharge, international travel, international fund transfer and SOS. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartAppTest's sandbox, so both use the one stand-in on wallet.port
 public class ValueAddedServicesTest extends AppTestBase {
-
-    // MobileRecharge.onItemSelected calls setSelection(i); Robolectric's default shadow fires the listener again on
-    // every setSelection, a device does not when the position is unchanged.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void utilityTileShowsNewAndQuickRepeatTabs() throws Exception {
