@@ -22,6 +22,7 @@ import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.OtpActivity;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ProfileDetails;
+import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.AppPermissions;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -74,6 +75,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
         submit = (Button) findViewById(R.id.btnSubmit);
         submit.setOnClickListener(this);
         findViewById(R.id.activate_acc).setOnClickListener(this);
+        findViewById(R.id.configure_url).setOnClickListener(this);
         forgotPassword = (TextView) findViewById(R.id.forgotPwd);
         forgotPassword.setOnClickListener(this);
 
@@ -212,6 +214,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                     Intent intent = new Intent(this, FirstPartRegistration.class);
                     startActivity(intent);
                 }
+            } else if (view.getId() == R.id.configure_url) {
+                startActivity(new Intent(this, ConfigureUrlActivity.class));
             }
 
         } catch (Exception e) {
