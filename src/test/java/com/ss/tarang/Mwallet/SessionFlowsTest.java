@@ -21,11 +21,8 @@ import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
 import com.ss.tarang.Mwallet.settings.SettingsActivity;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,23 +37,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opening and closing a customer's session: register, log in, mPIN reset and change, logout, timeout, server URL. */
-// The same sandbox as StartAppTest, so both use one stand-in on the port
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionFlowsTest extends AppTestBase {
 
     private static final int WALLET_PORT = Integer.getInteger("wallet.port", WalletServer.DEFAULT_PORT);
-
-    // ProfileRegistration and ConfigureUrlActivity reselect in onItemSelected; Robolectric's default
-    // spinner calls the listener again on each setSelection, Android only when the selection changes.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void registerThenLogIn() {
