@@ -127,6 +127,7 @@ public class WalletServer {
         server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/wallet-ui/rest/", WalletServer::serve);
+        server.createContext("/wallet-ui/pages/", Payments::page);
         server.start();
         System.out.println("[wallet-server] https://localhost:" + port + "/wallet-ui/rest/");
     }
