@@ -59,7 +59,7 @@ class Payments {
     }
 
     // The app sends the month under expireDateYear and the year under expireDateMonth: read them by value.
-    static JSONObject newCard(Customer c, JSONObject req) throws JSONException {
+    static JSONObject newCard(JSONObject req) throws JSONException {
         String number = req.optString("cardNumber"), name = Profiles.name(CARD_TYPES, req.optString("cardType"));
         int a = req.optInt("expireDateYear"), b = req.optInt("expireDateMonth");
         int month = Math.min(a, b), year = Math.max(a, b);
@@ -95,13 +95,11 @@ class Payments {
         if (amount.signum() <= 0) return reply(2, "M00110", "Please enter a valid amount", null);
         if ("CARD".equals(req.optString("sourceMode"))) {
             boolean isNew = req.has("expireDateYear");
-            JSONObject card = isNew ? newCard(c, req) : savedCard(c, req);
+            JSONObject card = isNew ? newCard(req) : savedCard(c, req);
             if (card == null || !req.optString("cvv").matches("\\d{3,4}")) {
                 return reply(2, "M00154", "Invalid card details", null);
             }
-            synchronized (c) {
-                if (isNew && req.optBoolean("saveCard") && savedCard(c, req) == null) cards(c).add(card);
-            }
+            if (isNew && req.optBoolean("saveCard") && savedCard(c, req) == null) cards(c).add(card);
         }
         String txnId = "AM" + IDS.incrementAndGet();
         c.record(txnId, "Add Money", amount, true);
