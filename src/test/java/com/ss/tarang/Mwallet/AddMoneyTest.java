@@ -27,7 +27,6 @@ import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -50,7 +49,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding money by card, saved card, net banking and other wallet, and managing saved cards. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartAppTest's sandbox, so both use the one stand-in on wallet.port
 public class AddMoneyTest extends AppTestBase {
 
     // Passes the Luhn check
