@@ -40,8 +40,6 @@ import com.ss.tarang.Mwallet.valueaddedservices.MobileRecharge;
 import com.ss.tarang.Mwallet.valueaddedservices.SOSThumbActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,18 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard and the account screens: home, profile, feedback, FAQ, contact and account closure. */
 public class DashboardTest extends AppTestBase {
-
-    // Spinners notify their listener only when the selection changes, as on a device; Robolectric's default
-    // notifies on every setSelection, which the screens' own setSelection in onItemSelected turns into a loop.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void homeShowsTheAccountAndOpensEveryTileAndDrawerEntry() throws Exception {
