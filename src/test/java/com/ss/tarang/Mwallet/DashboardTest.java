@@ -153,8 +153,7 @@ public class DashboardTest extends AppTestBase {
         home = next(profile, HomeActivity.class);
         assertEquals("Kiran Tester", text(home, R.id.name));
 
-        tapDrawer(home, home.getString(R.string.settings));
-        SettingsActivity settings = next(home, SettingsActivity.class);
+        SettingsActivity settings = settings(home);
         click(settings, R.id.profile_layout);
         profile = next(settings, ProfileRegistration.class);
         assertEquals("Mr Kiran Tester 05/03/1990 12 MG Road Bengaluru Karnataka India 560001",
