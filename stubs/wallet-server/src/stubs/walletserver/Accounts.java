@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,10 +15,8 @@ class Accounts {
     // id, question
     static final String[][] QUESTIONS = {{"1", "What is your pet's name?"}, {"2", "What is your mother's maiden name?"},
             {"3", "In which city were you born?"}};
-    static final SecureRandom RANDOM = new SecureRandom();
-    // Registrations waiting for their OTP, the OTPs, and one-use mPIN reset numbers; all by phone number
+    // Registrations waiting for their OTP, and one-use mPIN reset numbers; both by phone number
     static final Map<String, Customer> PENDING = new ConcurrentHashMap<>();
-    static final Map<String, String> OTPS = new ConcurrentHashMap<>();
     static final Map<String, String> RESETS = new ConcurrentHashMap<>();
 
     static void register() {
@@ -41,12 +38,6 @@ class Accounts {
         return reply(1, "M00107", "Security questions", list);
     }
 
-    static void sendOtp(String phoneNumber) {
-        String otp = String.format("%06d", RANDOM.nextInt(1000000));
-        OTPS.put(phoneNumber, otp);
-        WalletServer.sendSms(phoneNumber, "Your m-Wallet registration OTP is " + otp);
-    }
-
     // REGFLOW1 keeps the registration and sends its OTP; REGFLOW2 checks the OTP and creates the customer.
     static JSONObject customerRegistration(JSONObject req) throws JSONException {
         String phone = req.optString("phoneNumber").trim();
@@ -62,13 +53,13 @@ class Accounts {
             c.questionId = req.optInt("question");
             c.answer = req.optString("answer").trim();
             PENDING.put(phone, c);
-            sendOtp(phone);
+            WalletServer.sendOtp(phone, "Your m-Wallet registration OTP is ");
             return reply(1, "M00110", "OTP sent to your mobile number", null);
         }
         Customer c = PENDING.get(phone);
         if (c == null) return reply(2, "M00105", "No registration is pending for this number", null);
         // An OTP is good for one try
-        if (!req.optString("OTP").trim().equals(OTPS.remove(phone))) return reply(2, "M00112", "Invalid OTP", null);
+        if (!req.optString("OTP").trim().equals(WalletServer.OTPS.remove(phone))) return reply(2, "M00112", "Invalid OTP", null);
         PENDING.remove(phone);
         WalletServer.USERS.put(phone, c);
         return reply(1, "M00110", "Registration successful", null);
@@ -77,7 +68,7 @@ class Accounts {
     static JSONObject reSendOTP(JSONObject req) throws JSONException {
         String phone = req.optString("phoneNumber").trim();
         if (!PENDING.containsKey(phone)) return reply(2, "M00105", "No registration is pending for this number", null);
-        sendOtp(phone);
+        WalletServer.sendOtp(phone, "Your m-Wallet registration OTP is ");
         return reply(1, "M00110", "OTP sent to your mobile number", null);
     }
 
@@ -88,7 +79,7 @@ class Accounts {
                 || !req.optString("answer").trim().equalsIgnoreCase(c.answer)) {
             return reply(2, "M00113", "Security question or answer is incorrect", null);
         }
-        String token = String.valueOf(1000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L);
+        String token = String.valueOf(1000000000L + (WalletServer.RANDOM.nextLong() & Long.MAX_VALUE) % 9000000000L);
         RESETS.put(c.phoneNumber, token);
         return reply(1, "M00107", "Security answer verified", new JSONObject().put("email", c.email)
                 .put("customerNumber", token).put("userType", c.userType).put("phoneNumber", c.phoneNumber)
@@ -114,7 +105,8 @@ class Accounts {
 
     static JSONObject devLogin(JSONObject req) throws JSONException {
         Customer c = WalletServer.byPhone(req.optString("phoneNumber"));
-        if (c == null || !c.phoneCode.equals(req.optString("phoneCode").replace("+", ""))
+        if (c == null || !c.userType.equals(req.optString("userType"))
+                || !c.phoneCode.equals(req.optString("phoneCode").replace("+", ""))
                 || !c.mPin.equals(req.optString("mPin").trim())) {
             return reply(2, "M00104", "Invalid mobile number or MPIN", null);
         }

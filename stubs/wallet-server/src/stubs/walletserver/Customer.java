@@ -24,6 +24,10 @@ class Customer {
     // history rows, oldest first
     final List<JSONObject> transactions = new ArrayList<>();
 
+    static String newTransactionId() {
+        return "TXN" + IDS.incrementAndGet();
+    }
+
     String name() {
         return (profile.optString("firstName") + " " + profile.optString("lastName")).trim();
     }

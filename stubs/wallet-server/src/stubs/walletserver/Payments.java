@@ -101,7 +101,7 @@ class Payments {
             }
             if (isNew && req.optBoolean("saveCard") && savedCard(c, req) == null) cards(c).add(card);
         }
-        String txnId = "AM" + IDS.incrementAndGet();
+        String txnId = Customer.newTransactionId();
         c.record(txnId, "Add Money", amount, true);
         return reply(1, "M00107", "Rs " + amount.toPlainString() + " added to your wallet. Transaction ID "
                 + txnId, null);

@@ -7,10 +7,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import static stubs.walletserver.WalletServer.on;
 import static stubs.walletserver.WalletServer.reply;
@@ -20,20 +16,10 @@ public class Transfers {
     // destination type id -> {user type of the receiver, destination name, transaction type}
     static final String[][] DESTINATIONS = {{}, {"C", "Wallet", "Send Money"}, {"M", "Merchant", "Merchant Pay"},
             {"", "Bank", "Wallet To Bank"}};
-    static final SecureRandom RANDOM = new SecureRandom();
-    static final AtomicLong TXN_IDS = new AtomicLong(100000);
-    // the last OTP sent, by phone number
-    static final Map<String, String> OTPS = new ConcurrentHashMap<>();
 
     static void register() {
-        Customer m = new Customer();
-        m.userType = "M";
-        m.phoneCode = "91";
-        m.phoneNumber = MERCHANT;
-        m.email = "merchant" + MERCHANT + "@example.com";
-        m.profile = new JSONObject(Map.of("firstName", "Corner", "lastName", "Store"));
-        m.profileComplete = true;
-        WalletServer.USERS.put(MERCHANT, m);
+        WalletServer.addCustomer("91", MERCHANT, "merchant" + MERCHANT + "@example.com", null, "Corner", "Store")
+                .userType = "M";
         on("getPayeeDetailsByPhone", Transfers::getPayeeDetailsByPhone);
         on("money_Transfer_to_wallet", Transfers::moneyTransferToWallet);
         on("money_Transfer_to_bank", Transfers::moneyTransferToBank);
@@ -45,11 +31,7 @@ public class Transfers {
 
     /** Tests only: puts money into a wallet as adding money would. */
     public static void credit(String phoneNumber, String amount) throws JSONException {
-        WalletServer.byPhone(phoneNumber).record(newId(), "Add Money", new BigDecimal(amount), true);
-    }
-
-    static String newId() {
-        return "TXN" + TXN_IDS.incrementAndGet();
+        WalletServer.byPhone(phoneNumber).record(Customer.newTransactionId(), "Add Money", new BigDecimal(amount), true);
     }
 
     static String amount(JSONObject req) {
@@ -109,23 +91,21 @@ public class Transfers {
     static JSONObject sendOTP(JSONObject req) throws JSONException {
         Customer c = WalletServer.byPhone(req.optString("phoneNumber"));
         if (c == null) return reply(2, "M00105", "Unknown customer", null);
-        String otp = String.format("%06d", RANDOM.nextInt(1000000));
-        OTPS.put(c.phoneNumber, otp);
-        WalletServer.sendSms(c.phoneNumber, req.optString("message", "OTP") + ": " + otp);
+        WalletServer.sendOtp(c.phoneNumber, req.optString("message", "OTP") + ": ");
         return reply(1, "M00107", "OTP sent", null);
     }
 
     static synchronized JSONObject confirmMoneyTransfer(JSONObject req) throws JSONException {
         Customer sender = WalletServer.byPhone(req.optString("phoneNumber")), to = receiver(req);
-        if (sender == null || !req.optString("OTP").trim().equals(OTPS.get(sender.phoneNumber))) {
+        if (sender == null || !req.optString("OTP").trim().equals(WalletServer.OTPS.get(sender.phoneNumber))) {
             return reply(2, "M00112", "Invalid OTP", null);
         }
         if (to == null) return reply(2, "M00110", "The receiver is not registered", null);
         String amount = amount(req);
         JSONObject refused = refusal(sender, amount);
         if (refused != null) return refused;
-        OTPS.remove(sender.phoneNumber);
-        String id = newId(), type = DESTINATIONS[req.optInt("destinationType")][2];
+        WalletServer.OTPS.remove(sender.phoneNumber);
+        String id = Customer.newTransactionId(), type = DESTINATIONS[req.optInt("destinationType")][2];
         JSONObject row = sender.record(id, type, new BigDecimal(amount), false);
         to.record(id, type, new BigDecimal(amount), true);
         return reply(1, "M00108", "Money sent successfully", new JSONObject().put("transactionId", id)
@@ -139,7 +119,7 @@ public class Transfers {
         String amount = amount(req);
         JSONObject refused = refusal(sender, amount);
         if (refused != null) return refused;
-        String id = newId(), type = DESTINATIONS[3][2];
+        String id = Customer.newTransactionId(), type = DESTINATIONS[3][2];
         JSONObject row = sender.record(id, type, new BigDecimal(amount), false);
         return reply(1, "M0054", "Money sent to the bank account", new JSONObject().put("transactionId", id)
                 .put("transactionDate", row.getString("updateddate")).put("transactionTypeName", type)

@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +48,9 @@ public class WalletServer {
             {"971", "United Arab Emirates"}, {"65", "Singapore"}};
     static final Map<String, Customer> USERS = new ConcurrentHashMap<>();
     public static final List<String[]> SMS_OUTBOX = Collections.synchronizedList(new ArrayList<String[]>());
+    static final SecureRandom RANDOM = new SecureRandom();
+    // The last OTP sent to each phone number
+    static final Map<String, String> OTPS = new ConcurrentHashMap<>();
 
     private static HttpsServer server;
 
@@ -71,16 +75,17 @@ public class WalletServer {
     }
 
     /** Adds a customer with a complete profile, as registration and the profile step leave one. */
-    public static void addCustomer(String phoneCode, String phoneNumber, String email, String mPin,
-                                   String firstName, String lastName) throws JSONException {
+    public static Customer addCustomer(String phoneCode, String phoneNumber, String email, String mPin,
+                                       String firstName, String lastName) {
         Customer c = new Customer();
         c.phoneCode = phoneCode;
         c.phoneNumber = phoneNumber;
         c.email = email;
         c.mPin = mPin;
-        c.profile.put("firstName", firstName).put("lastName", lastName);
+        c.profile = new JSONObject(Map.of("firstName", firstName, "lastName", lastName));
         c.profileComplete = true;
         USERS.put(phoneNumber, c);
+        return c;
     }
 
     static void on(String name, Endpoint endpoint) {
@@ -104,6 +109,13 @@ public class WalletServer {
     public static void sendSms(String number, String text) {
         SMS_OUTBOX.add(new String[]{number, text});
         System.out.println("[SMS to " + number + "] " + text);
+    }
+
+    // A fresh random 6-digit OTP, by SMS after the given text
+    static void sendOtp(String phoneNumber, String text) {
+        String otp = String.format("%06d", RANDOM.nextInt(1000000));
+        OTPS.put(phoneNumber, otp);
+        sendSms(phoneNumber, text + otp);
     }
 
     public static String lastSmsTo(String number) {
