@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +57,7 @@ public class AddMoneyTest extends AppTestBase {
         HomeActivity home = loginAsNewCustomer("Asha");
         drawer(home, R.string.add_money);
         assertEquals("Wallet", next(home, AddMoneyActivity.class).getIntent().getStringExtra("confirm_title_name"));
-        tile(home, R.string.add_money);
+        tile(home, 1);
         AddMoneyActivity amount = next(home, AddMoneyActivity.class);
         click(amount, R.id.btnSubmit);
         assertEquals(amount.getString(R.string.ERROR_EMPTY_AMOUNT), dialogMessage());
@@ -214,7 +212,7 @@ public class AddMoneyTest extends AppTestBase {
 
     /** Home's add-money tile, the amount, then PaymentOptions. */
     private static PaymentOptions options(HomeActivity home, String amount) {
-        tile(home, R.string.add_money);
+        tile(home, 1);
         AddMoneyActivity screen = next(home, AddMoneyActivity.class);
         type(screen, R.id.edAmount, amount);
         click(screen, R.id.btnSubmit);
@@ -236,33 +234,5 @@ public class AddMoneyTest extends AppTestBase {
         pick(card, R.id.spnMonth, 12);
         pick(card, R.id.spnYear, 2);
         type(card, R.id.edCVV, "123");
-    }
-
-    /** Clicks the Home grid tile with the given name. */
-    private static void tile(HomeActivity home, int name) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.text_option)).getText().toString().equals(home.getString(name))) {
-                tile.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(name));
-    }
-
-    /** Taps the drawer entry with the given title. */
-    private static void drawer(HomeActivity home, int title) {
-        ExpandableListView list = home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.nav_item_textview)).getText().toString().equals(home.getString(title))) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + home.getString(title));
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.login.LoginScreen;
+import com.ss.tarang.Mwallet.pojo.NavHeaderData;
 
 import stubs.walletserver.WalletServer;
 
@@ -84,6 +87,30 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Taps the grid tile at this position (Home's, or the travel screen's). */
+    protected static void tile(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridView1);
+        grid.getAdapter().getView(position, null, grid).performClick();
+        idle();
+    }
+
+    /** Taps Home's drawer entry with this title, as the drawer's list handles a tap. */
+    protected static void drawer(HomeActivity home, String title) {
+        ExpandableListView list = home.findViewById(R.id.left_drawer);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((NavHeaderData) list.getExpandableListAdapter().getGroup(g)).getHeaderTitle().equals(title)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    protected static void drawer(HomeActivity home, int title) {
+        drawer(home, home.getString(title));
     }
 
     protected static String text(Activity activity, int id) {

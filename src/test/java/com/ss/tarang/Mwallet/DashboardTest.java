@@ -28,7 +28,6 @@ import com.ss.tarang.Mwallet.dashboardactivities.MerchantPay;
 import com.ss.tarang.Mwallet.dashboardactivities.PlaceholderFragment;
 import com.ss.tarang.Mwallet.login.LoginScreen;
 import com.ss.tarang.Mwallet.login.ProfileRegistration;
-import com.ss.tarang.Mwallet.pojo.NavHeaderData;
 import com.ss.tarang.Mwallet.settings.AccountClosureActivity;
 import com.ss.tarang.Mwallet.settings.SettingsActivity;
 import com.ss.tarang.Mwallet.transaction.BaseFragmentActivity;
@@ -106,11 +105,11 @@ public class DashboardTest extends AppTestBase {
                 {R.string.i_d_nine, SOSThumbActivity.class, null}, {R.string.contact_us_title, ContactUsActivity.class, null},
                 {R.string.faq, FaqActivity.class, null}, {R.string.settings, SettingsActivity.class, null}};
         for (Object[] entry : entries) {
-            tapDrawer(home, home.getString((Integer) entry[0]));
+            drawer(home, (Integer) entry[0]);
             assertStarted(home, (Class<?>) entry[1], (String) entry[2]);
         }
         ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        tapDrawer(home, "Utility Bill Payments");
+        drawer(home, "Utility Bill Payments");
         assertTrue(drawer.isGroupExpanded(5));
         assertStarted(home, null, null);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, 0)), 0);
@@ -120,7 +119,7 @@ public class DashboardTest extends AppTestBase {
         assertTrue(shadowOf(home).peekNextStartedActivity().getBooleanExtra("not_from_login", false));
         next(home, ProfileRegistration.class);
 
-        tapDrawer(home, home.getString(R.string.sign_out));
+        drawer(home, R.string.sign_out);
         assertEquals("Are you sure you want to logout?", dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
         next(home, LoginScreen.class);
@@ -184,7 +183,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void faqListsTheQuestionsAndAnswers() throws Exception {
         HomeActivity home = loginAsNewCustomer("Farah");
-        tapDrawer(home, home.getString(R.string.faq));
+        drawer(home, R.string.faq);
         FaqActivity faq = next(home, FaqActivity.class);
         RecyclerView list = faq.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -199,7 +198,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void contactUsShowsItsText() throws Exception {
         HomeActivity home = loginAsNewCustomer("Omar");
-        tapDrawer(home, home.getString(R.string.contact_us_title));
+        drawer(home, R.string.contact_us_title);
         ContactUsActivity contact = next(home, ContactUsActivity.class);
         assertEquals("Contact Us", text(contact, R.id.text_title));
         assertTrue(text(contact, R.id.contact_txt).startsWith("m-Wallet Customer Care\nEmail: support@example.com"));
@@ -270,25 +269,12 @@ public class DashboardTest extends AppTestBase {
     }
 
     private static SettingsActivity settings(HomeActivity home) {
-        tapDrawer(home, home.getString(R.string.settings));
+        drawer(home, R.string.settings);
         return next(home, SettingsActivity.class);
     }
 
     private static String session(String key) {
         return new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).getUserDetails().get(key);
-    }
-
-    /** Taps the drawer group with this title, as the drawer's list handles a tap. */
-    private static void tapDrawer(HomeActivity home, String title) {
-        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
-            if (((NavHeaderData) drawer.getExpandableListAdapter().getGroup(g)).getHeaderTitle().equals(title)) {
-                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
     }
 
     private static void assertStarted(Activity from, Class<?> screen, String titleExtra) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 import stubs.walletserver.WalletServer;
 
@@ -276,14 +274,6 @@ public class SessionFlowsTest extends AppTestBase {
     }
 
     /** Taps a drawer entry of Home by its title. */
-    private static void drawer(HomeActivity home, int title) {
-        int group = Arrays.asList(home.getResources().getStringArray(R.array.nav_list_items))
-                .indexOf(home.getString(title));
-        ExpandableListView list = home.findViewById(R.id.left_drawer);
-        list.performItemClick(null, group, group);
-        idle();
-    }
-
     private static void assertLoggedOut(HomeActivity home) {
         next(home, LoginScreen.class);
         assertNull(new SessionManager(home).getUserDetails().get("email"));

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +53,7 @@ public class TransferTest extends AppTestBase {
     }
 
     private static <T extends Activity> T tile(HomeActivity home, int position, Class<T> screen) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        grid.getAdapter().getView(position, null, grid).performClick();
+        tile(home, position);
         return next(home, screen);
     }
 

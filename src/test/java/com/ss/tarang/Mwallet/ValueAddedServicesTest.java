@@ -50,8 +50,8 @@ public class ValueAddedServicesTest extends AppTestBase {
     @Test
     public void drawerRechargeAfterShortNumberAndMissingOperatorAlerts() throws Exception {
         HomeActivity home = loginAsNewCustomer("Ravi");
+        drawer(home, "Utility Bill Payments");
         ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        drawer.expandGroup(5);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, 0)), 0);
         idle();
         MobileRecharge recharge = next(home, MobileRecharge.class);
@@ -76,7 +76,8 @@ public class ValueAddedServicesTest extends AppTestBase {
     @Test
     public void internationalTravelAddsMoneyByBankCardAndWallet() throws Exception {
         HomeActivity home = loginAsNewCustomer("Asha");
-        InternationalTravel travel = next(header(home, 6), InternationalTravel.class);
+        drawer(home, R.string.international_travel);
+        InternationalTravel travel = next(home, InternationalTravel.class);
         assertEquals(5, ((ViewGroup) travel.findViewById(R.id.ll_dots)).getChildCount());
         assertEquals(5, ((android.support.v4.view.ViewPager) travel.findViewById(R.id.container)).getAdapter().getCount());
         assertEquals("Asha Tester", text(travel, R.id.name));
@@ -135,7 +136,8 @@ public class ValueAddedServicesTest extends AppTestBase {
     @Test
     public void fundTransferReceiptAfterEmptyAmountAlert() throws Exception {
         HomeActivity home = loginAsNewCustomer("Mira");
-        InternationalFundTransfer transfer = next(header(home, 7), InternationalFundTransfer.class);
+        drawer(home, R.string.international_fund_transfer);
+        InternationalFundTransfer transfer = next(home, InternationalFundTransfer.class);
         pick(transfer, R.id.sending_from_spinner, 1);
         click(transfer, R.id.btnSubmit);
         assertAlert("Please enter valid amount");
@@ -161,7 +163,8 @@ public class ValueAddedServicesTest extends AppTestBase {
     @Test
     public void sosPaymentReceiptAfterZeroAmountAlert() throws Exception {
         HomeActivity home = loginAsNewCustomer("Kiran");
-        SOSThumbActivity thumb = next(header(home, 10), SOSThumbActivity.class);
+        drawer(home, R.string.i_d_nine);
+        SOSThumbActivity thumb = next(home, SOSThumbActivity.class);
         click(thumb, R.id.thumb_image);
         SOSSendPaymentActivity sos = next(thumb, SOSSendPaymentActivity.class);
         type(sos, R.id.edit_normal_amount, "0");
@@ -193,20 +196,6 @@ public class ValueAddedServicesTest extends AppTestBase {
         WalletReceiptInternationalTravel receipt = next(payment, WalletReceiptInternationalTravel.class);
         assertEquals("USD 250", text(receipt, R.id.wallet_balance));
         return receipt;
-    }
-
-    /** Taps a drawer header; returns home, which starts the screen. */
-    private static HomeActivity header(HomeActivity home, int group) {
-        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, group, group);
-        idle();
-        return home;
-    }
-
-    private static void tile(Activity activity, int position) {
-        AdapterView<?> grid = activity.findViewById(R.id.gridView1);
-        grid.getAdapter().getView(position, null, (ViewGroup) grid).performClick();
-        idle();
     }
 
     private static void item(Activity activity, int listId, int position) {
