@@ -31,11 +31,8 @@ class Accounts {
     }
 
     static JSONObject devQuestionList(JSONObject req) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (String[] q : QUESTIONS) {
-            list.put(new JSONObject().put("hintQuestionId", Integer.parseInt(q[0])).put("hintQuestionName", q[1]));
-        }
-        return reply(1, "M00107", "Security questions", list);
+        return reply(1, "M00107", "Security questions",
+                Profiles.list(QUESTIONS, "hintQuestionId", "hintQuestionName", null));
     }
 
     // REGFLOW1 keeps the registration and sends its OTP; REGFLOW2 checks the OTP and creates the customer.

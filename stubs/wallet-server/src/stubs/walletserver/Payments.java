@@ -37,11 +37,7 @@ class Payments {
     }
 
     static JSONObject typesOfCards(JSONObject req) throws JSONException {
-        JSONArray types = new JSONArray();
-        for (String[] t : CARD_TYPES) {
-            types.put(new JSONObject().put("cardTypeId", Long.parseLong(t[0])).put("cardTypeName", t[1]));
-        }
-        return reply(1, "M00107", "Card types", types);
+        return reply(1, "M00107", "Card types", Profiles.list(CARD_TYPES, "cardTypeId", "cardTypeName", null));
     }
 
     static List<JSONObject> cards(Customer c) {

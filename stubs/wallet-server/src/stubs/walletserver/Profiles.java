@@ -25,6 +25,7 @@ class Profiles {
         on("getProfileDetail", Profiles::getProfileDetail);
     }
 
+    // Rows of {..., id, name} as [{idKey: id, nameKey: name}], only those of the country when one is given
     static JSONArray list(String[][] rows, String idKey, String nameKey, String countryId) throws JSONException {
         JSONArray list = new JSONArray();
         for (String[] r : rows) {
