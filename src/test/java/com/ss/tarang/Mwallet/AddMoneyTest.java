@@ -61,6 +61,9 @@ public class AddMoneyTest extends AppTestBase {
         AddMoneyActivity amount = next(home, AddMoneyActivity.class);
         click(amount, R.id.btnSubmit);
         assertEquals(amount.getString(R.string.ERROR_EMPTY_AMOUNT), dialogMessage());
+        type(amount, R.id.edAmount, "0.05");
+        click(amount, R.id.btnSubmit);
+        assertEquals(amount.getString(R.string.ERROR_INVALID_AMOUNT_FLOAT), dialogMessage());
         type(amount, R.id.edAmount, "250");
         click(amount, R.id.btnSubmit);
 

@@ -50,6 +50,11 @@ public class AddMoneyActivity extends BaseActivity {
             edAmount.requestFocus();
             return;
         }
+        if (value < 0.1f) {
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.ERROR_INVALID_AMOUNT_FLOAT));
+            edAmount.requestFocus();
+            return;
+        }
         MobileApplication.getInstance().holdAddMoneyParameters(amount);
         Intent intent = new Intent(this, "international_travel".equals(titleName)
                 ? PaymentOptionsInternationalTravel.class : PaymentOptions.class);
