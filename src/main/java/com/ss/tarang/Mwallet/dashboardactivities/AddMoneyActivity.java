@@ -38,20 +38,15 @@ public class AddMoneyActivity extends BaseActivity {
 
     private void proceed() {
         String amount = edAmount.getText().toString().trim();
-        float value;
+        int error;
         try {
-            value = amount.isEmpty() ? 0f : Float.parseFloat(amount);
+            float value = amount.isEmpty() ? 0f : Float.parseFloat(amount);
+            error = value <= 0 ? R.string.ERROR_EMPTY_AMOUNT : value < 0.1f ? R.string.ERROR_INVALID_AMOUNT_FLOAT : 0;
         } catch (NumberFormatException e) {
-            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.ERROR_INVALID_AMOUNT_FLOAT));
-            return;
+            error = R.string.ERROR_INVALID_AMOUNT_FLOAT;
         }
-        if (value <= 0) {
-            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.ERROR_EMPTY_AMOUNT));
-            edAmount.requestFocus();
-            return;
-        }
-        if (value < 0.1f) {
-            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.ERROR_INVALID_AMOUNT_FLOAT));
+        if (error != 0) {
+            AlertDialogs.alertOKWithOutFinish(this, getString(error));
             edAmount.requestFocus();
             return;
         }
