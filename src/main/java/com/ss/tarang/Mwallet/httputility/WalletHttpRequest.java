@@ -24,7 +24,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class WalletHttpRequest {
 
     private static final String CHAR_SET = "utf-8";
-    private static String ERROR_MSG_SERVER_NOT_RESPOND = "Connection to server could not be established, please try after some time";
+    private static final String ERROR_MSG_SERVER_NOT_RESPOND = "Connection to server could not be established, please try after some time";
 
     // Post Request for Https Connection
     public static String createHttpsJsonPostRequest(Activity act, String serverAddress, String jsonRequest) {
@@ -85,7 +85,7 @@ public class WalletHttpRequest {
                     return responseMsg;
             }
 
-            if (conn.getOutputStream() != null) {
+            if (conn.getDoOutput()) {
                 os = new DataOutputStream(conn.getOutputStream());
                 os.writeBytes(jsonRequest);
                 os.flush();
@@ -108,22 +108,20 @@ public class WalletHttpRequest {
                 return responseMsg;
 
             } else if (ServerCodes.statusCode_500 == conn.getResponseCode()) {
-                ERROR_MSG_SERVER_NOT_RESPOND = conn.getResponseMessage();
+                Log.d("Response :", "" + conn.getResponseMessage());
 
             } else {
 
-                ERROR_MSG_SERVER_NOT_RESPOND = conn.getResponseMessage();
+                Log.d("Response :", "" + conn.getResponseMessage());
 
             }
 
         } catch (IOException ie) {
 
-
-            responseMsg = ie.getMessage();
+            Log.d("IOException :", "" + ie.getMessage(), ie);
         } catch (Exception e) {
 
-            Log.d("Exception :", e.getMessage(), e);
-            responseMsg = e.getMessage();
+            Log.d("Exception :", "" + e.getMessage(), e);
 
         } finally {
             if (conn != null) {
@@ -159,7 +157,7 @@ public class WalletHttpRequest {
                 public boolean verify(String urlHostName,
                                       SSLSession session) {
 
-                    return (url.getHost().equalsIgnoreCase(session.getPeerHost()));
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
                 }
             };
 
@@ -173,7 +171,7 @@ public class WalletHttpRequest {
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("charset", "utf-8");
-            conn.setDoOutput(true);
+            conn.setDoOutput(!HttpsConstants.GET.equals(method));
             conn.setDoInput(true);
             conn.connect();
             return conn;
