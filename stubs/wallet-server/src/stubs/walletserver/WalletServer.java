@@ -127,7 +127,8 @@ public class WalletServer {
         return null;
     }
 
-    public static synchronized void start(int port) throws Exception {
+    // TLS with the server's own key (certificate for localhost and 127.0.0.1)
+    public static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
             ks.load(in, KEY_STORE_PASSWORD);
@@ -136,8 +137,12 @@ public class WalletServer {
         kmf.init(ks, KEY_STORE_PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    public static synchronized void start(int port) throws Exception {
         server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/wallet-ui/rest/", WalletServer::serve);
         server.createContext("/wallet-ui/pages/", Payments::page);
         server.start();

@@ -20,11 +20,17 @@ import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
 import com.ss.tarang.Mwallet.settings.SettingsActivity;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.walletserver.WalletServer;
 
@@ -215,6 +221,32 @@ public class SessionFlowsTest extends AppTestBase {
         answer(BUTTON_POSITIVE);
         login = next(config, LoginScreen.class);
         assertEquals("91", ((android.widget.Spinner) login.findViewById(R.id.phone_code_spinner)).getSelectedItem());
+    }
+
+    @Test
+    public void serverThatDropsRequestsOrHasAnotherHostsCertificateGetsTheConnectionAlert() throws Exception {
+        HttpsServer dropper = HttpsServer.create(new InetSocketAddress(0), 0);
+        dropper.setHttpsConfigurator(new HttpsConfigurator(WalletServer.sslContext()));
+        AtomicInteger requests = new AtomicInteger();
+        dropper.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.close();
+        });
+        dropper.start();
+        try {
+            // The certificate names localhost and 127.0.0.1, not 127.0.0.2: no request may reach that host.
+            for (String host : new String[]{"localhost", "127.0.0.2"}) {
+                int before = requests.get();
+                RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0).edit().putString("base_url",
+                        "https://" + host + ":" + dropper.getAddress().getPort() + "/wallet-ui/rest/").commit();
+                open(LoginScreen.class);
+                assertEquals("Connection to server could not be established, please try after some time",
+                        dialogMessage());
+                assertEquals(host.equals("localhost"), requests.get() > before);
+            }
+        } finally {
+            dropper.stop(0);
+        }
     }
 
     /** LoginScreen's activate link, then the first registration form filled in (mPIN 2468, question 1, "Tiger"). */

@@ -12,14 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.ss.tarang.Mwallet.adapter.TxnHistoryAdapter;
 import com.ss.tarang.Mwallet.dashboardactivities.AddMoneyActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MerchantPay;
+import com.ss.tarang.Mwallet.pojo.HistoryPojo;
 import com.ss.tarang.Mwallet.transaction.BaseFragmentActivity;
 import com.ss.tarang.Mwallet.transaction.ConfirmMoneyTransferActivity;
 import com.ss.tarang.Mwallet.transaction.SendMoneyActivity;
 import com.ss.tarang.Mwallet.transaction.TransactionActivity;
 import com.ss.tarang.Mwallet.transaction.TransactionReceipt;
+import com.ss.tarang.Mwallet.transaction.TxnType;
 import com.ss.tarang.Mwallet.transaction.WalletToBankActivity;
 import com.ss.tarang.Mwallet.transaction.WalletToBankReceipt;
 import com.ss.tarang.Mwallet.utils.SessionManager;
@@ -214,6 +217,23 @@ public class TransferTest extends AppTestBase {
         history = tile(login(to, "1234"), 3, BaseFragmentActivity.class);
         assertEquals(Arrays.asList("TXN Type : Send Money CR Rs. 90.00"), tab(history, 1));
         assertEquals(Arrays.asList(), tab(history, 2));
+    }
+
+    @Test
+    public void historyRowReusedForARecordWithoutDeductionsShowsNone() {
+        HistoryPojo charged = new HistoryPojo();
+        charged.setSelfcurrency("INR");
+        charged.setStatus("DR");
+        charged.setDeductions("2.00");
+        HistoryPojo free = new HistoryPojo();
+        free.setSelfcurrency("INR");
+        free.setStatus("CR");
+        TxnHistoryAdapter adapter = new TxnHistoryAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(charged, free), TxnType.ALL_TRANSACTIONS);
+        View row = adapter.getView(0, null, null);
+        assertEquals("Rs. 2.00", ((TextView) row.findViewById(R.id.deductions)).getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.deductions)).getText().toString());
     }
 
     @Test

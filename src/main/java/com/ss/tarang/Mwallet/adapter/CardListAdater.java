@@ -18,10 +18,7 @@ import java.util.List;
 public class CardListAdater extends BaseAdapter {
 
     private List<CardDetails> cardDetailList = new ArrayList<CardDetails>();
-    /**
-     * Static, so every instance shares one inflater and each new adapter replaces it.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean relod_Money = false;
 
     public CardListAdater(Activity activity, List<CardDetails> cardDetailList, boolean reload_Money) {
@@ -67,8 +64,8 @@ public class CardListAdater extends BaseAdapter {
         cardNumber.setText(cardlists.getCardNumberDisplay());
         cardtype.setText(cardlists.getCardName());
 
-        // Names match without regard to case; any other name sets no flag, so a recycled row keeps
-        // its earlier icon. getCardName must not return null.
+        // Names match without regard to case; any other name clears the flag. getCardName must not
+        // return null.
         if (cardlists.getCardName().equalsIgnoreCase("Master")) {
 
             ImageView master = (ImageView) convertView.findViewById(R.id.img_flag);
@@ -92,6 +89,8 @@ public class CardListAdater extends BaseAdapter {
 
             maestro.setBackgroundResource(R.drawable.mastero);
 
+        } else {
+            convertView.findViewById(R.id.img_flag).setBackgroundResource(0);
         }
 
         return convertView;

@@ -85,13 +85,17 @@ public class TxnHistoryAdapter extends BaseAdapter {
             else
                 tv_amount.setTextColor(ContextCompat.getColor(context, R.color.red_dr_color));
 
-        } else
+        } else {
             tv_amount.setText(historyPojo.getSelfcurrency() + " " + historyPojo.getAmount());
+            tv_amount.setTextColor(tv_txn_id.getTextColors());
+        }
 
         // Deductions always show the Rs string, whatever the currency; when they are null the view
-        // keeps its earlier text.
+        // is cleared.
         if (historyPojo.getDeductions() != null)
             tv_deductions.setText(context.getString(R.string.Rs) + " " + historyPojo.getDeductions());
+        else
+            tv_deductions.setText("");
 
         // Always "Complete"; it does not come from getStatus.
         tv_status.setText("Complete");
