@@ -141,17 +141,22 @@ public class ValueAddedServicesTest extends AppTestBase {
         pick(transfer, R.id.sending_from_spinner, 1);
         click(transfer, R.id.btnSubmit);
         assertAlert("Please enter valid amount");
+        type(transfer, R.id.sending_amount, "-5");
+        click(transfer, R.id.btnSubmit);
+        assertAlert("Please enter valid amount");
         type(transfer, R.id.sending_amount, "500");
         pick(transfer, R.id.receiving_in_spinner, 2);
         assertEquals("500", text(transfer, R.id.receiving_amount));
+        type(transfer, R.id.sending_amount, "750");
+        assertEquals("750", text(transfer, R.id.receiving_amount));
         click(transfer, R.id.btnSubmit);
         RecipientsFundsTransfer recipients = next(transfer, RecipientsFundsTransfer.class);
         item(recipients, R.id.recipient_listview, 1);
         waitMs(2000);
         InternationalFundTransferReceipt receipt = next(recipients, InternationalFundTransferReceipt.class);
         assertEquals("Peter Lund", text(receipt, R.id.recipient_name));
-        assertEquals("INR 500", text(receipt, R.id.amount_estimated));
-        assertEquals("USD 500", text(receipt, R.id.convert_to_amount));
+        assertEquals("INR 750", text(receipt, R.id.amount_estimated));
+        assertEquals("USD 750", text(receipt, R.id.convert_to_amount));
         Calendar arrival = Calendar.getInstance();
         arrival.add(Calendar.DAY_OF_MONTH, 2);
         assertEquals("Expected Arrival Date: " + new SimpleDateFormat("dd MMMM yyyy").format(arrival.getTime()),

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
+import com.ss.tarang.Mwallet.utils.ValidationUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,9 +219,13 @@ public class InternationalFundTransfer extends BaseActivity implements AdapterVi
         public void afterTextChanged(Editable s) {
             String sendingAmount = editSendingAmount.getText().toString();
             // Clearing the amount resets the receiving spinner to its placeholder, so no receiving
-            // country stays chosen without an amount.
+            // country stays chosen without an amount. Otherwise a chosen receiving country gets
+            // the new amount.
             if(sendingAmount.length() == 0){
                 receivingInSpinner.setSelection(0);
+            }else if(receivingInSpinner.getSelectedItemPosition() != 0){
+                strReceivingAmount = sendingAmount;
+                editReceivingAmount.setText(strReceivingAmount);
             }
         }
     };
@@ -233,13 +238,13 @@ public class InternationalFundTransfer extends BaseActivity implements AdapterVi
         int indexReceivinNo = receivingInSpinner.getSelectedItemPosition();
         String sendingAmount = editSendingAmount.getText().toString();
         String error_msg = null;
-        // Checks run in order and only the first failure is reported. startsWith("0") rejects
-        // inputs such as "0", "05" and "0.5".
+        // Checks run in order and only the first failure is reported. validateAmount rejects an
+        // empty, signed or digit-less amount, and startsWith("0") rejects "0", "05" and "0.5".
         if (indexSenderNo == 0)
         {
             error_msg = "Please select your country";
         }
-        else if(sendingAmount.isEmpty() || sendingAmount.startsWith("0"))
+        else if(!ValidationUtil.validateAmount(sendingAmount) || sendingAmount.startsWith("0"))
         {
             error_msg = "Please enter valid amount";
         }
@@ -255,8 +260,8 @@ public class InternationalFundTransfer extends BaseActivity implements AdapterVi
         else
         {
             Intent recipients_IFT = new Intent(this, RecipientsFundsTransfer.class);
-            // Extras take the form "<currency> <amount>". strReceivingAmount holds the text
-            // captured at the last receiving-spinner selection.
+            // Extras take the form "<currency> <amount>". strReceivingAmount holds the sending
+            // amount as of the receiving-spinner selection or the last amount edit after it.
             recipients_IFT.putExtra("strSendingAmount", sendingCurr + " " + sendingAmount);
             recipients_IFT.putExtra("strReceivingAmount", receivingCurr + " " + strReceivingAmount);
             startActivity(recipients_IFT);
