@@ -172,8 +172,8 @@ public class AccountClosureActivity extends BaseActivity {
 
         try {
 
-            // A null or non-JSON response throws here. It is only logged by the catch below, so
-            // nothing is shown to the user.
+            // A null or non-JSON response throws here, and the catch below shows the server
+            // error.
             JSONObject jResult = new JSONObject(closureResult);
 
             if (closureResult != null) {
@@ -216,6 +216,7 @@ public class AccountClosureActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.d("funcAccountClosureResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -422,6 +423,7 @@ public class AccountClosureActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.d("funcAddMsg", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -545,7 +547,8 @@ public class AccountClosureActivity extends BaseActivity {
     private void funcAccountClosure(String closureResult) {
         try {
 
-            // Same parsing as funcAccountBalanceDetails: a null or non-JSON reply is only logged.
+            // Same parsing as funcAccountBalanceDetails: a null or non-JSON reply shows the server
+            // error.
             JSONObject jResult = new JSONObject(closureResult);
 
             if (closureResult != null) {
@@ -570,6 +573,7 @@ public class AccountClosureActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.d("funcAccountClosureResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

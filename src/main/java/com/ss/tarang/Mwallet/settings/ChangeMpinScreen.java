@@ -268,7 +268,7 @@ public class ChangeMpinScreen extends BaseActivity implements View.OnClickListen
 	/**
 	 * Expects "ResponseType" and "ResponseMessage". A type of 1 means success, and any other value
 	 * shows the message and keeps the screen open. A response that cannot be read this way ends in
-	 * the catch with no alert.
+	 * the catch, which shows the server error.
 	 */
 	private void funcResp(String strResp){
 		try{
@@ -285,6 +285,7 @@ public class ChangeMpinScreen extends BaseActivity implements View.OnClickListen
 			}
 		}catch(Exception e){
 			Log.d("changeMPINResp", e.getMessage());
+			AlertDialogs.alertOKWithOutFinish(ChangeMpinScreen.this, getString(R.string.COMMON_ERROR_SERVER));
 		}
 	}
 	

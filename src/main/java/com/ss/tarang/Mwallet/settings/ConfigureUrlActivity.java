@@ -182,17 +182,21 @@ public class ConfigureUrlActivity extends BaseActivity implements AdapterView.On
 			// The IP preview gets a trailing colon.
 			switch(view.getId()){
 			case R.id.edit_ip: 
-				// Blank input leaves the previous preview and cached value unchanged.
+				// Blank input leaves the previous preview unchanged and clears the cached value.
 				if(editIP.getText().toString().trim().length() > 0) {
 					(((TextView)findViewById(R.id.ip_preview))).setText(editIP.getText().toString()+":");
 					strIP = ((TextView)findViewById(R.id.ip_preview)).getText().toString();
+				} else {
+					strIP = "";
 				}
 				break;		
 
 			case R.id.edit_port: 
-				if(editPort.toString().trim().length() > 0) {
+				if(editPort.getText().toString().trim().length() > 0) {
 					(((TextView)findViewById(R.id.port_preview))).setText(editPort.getText().toString());
 					strPort = ((TextView)findViewById(R.id.port_preview)).getText().toString();
+				} else {
+					strPort = "";
 				}
 				break;
 			}

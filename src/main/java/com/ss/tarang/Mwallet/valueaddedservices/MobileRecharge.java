@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
+import com.ss.tarang.Mwallet.utils.ValidationUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +139,7 @@ public class MobileRecharge extends BaseActivity implements View.OnClickListener
             AlertDialogs.alertOKWithOutFinish(this, "Please enter valid mobile number.");
         } else if (mobileOperatorsPos == 0) {
             AlertDialogs.alertOKWithOutFinish(this, "Please select the mobile operator.");
-        } else if (strAmount.isEmpty() || strAmount.startsWith("0")) {
+        } else if (!ValidationUtil.validateAmount(strAmount) || strAmount.startsWith("0")) {
             AlertDialogs.alertOKWithOutFinish(this, getString(R.string.ERROR_EMPTY_AMOUNT));
         } else {
             showLoading();
