@@ -1,5 +1,6 @@
 package com.ss.tarang.Mwallet;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -54,6 +55,12 @@ public class SessionFlowsTest extends AppTestBase {
     public void registrationAlerts() throws Exception {
         String number = newNumber();
         FirstPartRegistration reg = registrationForm(number);
+        // Without the phone-state permission the request cannot be built.
+        phoneState(false);
+        click(reg, R.id.btn_next);
+        assertEquals(reg.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(BUTTON_POSITIVE);
+        phoneState(true);
         click(reg, R.id.btn_next);
         OtpActivity otp = next(reg, OtpActivity.class);
         String firstCode = otpSentTo(number);
@@ -69,6 +76,11 @@ public class SessionFlowsTest extends AppTestBase {
         assertEquals("This mobile number or email is already registered. Please log in.", dialogMessage());
         answer(BUTTON_POSITIVE);
         next(reg, LoginScreen.class);
+
+        // Reopened after the permission was withdrawn: the phone codes cannot be fetched.
+        phoneState(false);
+        reg = open(FirstPartRegistration.class);
+        assertEquals(reg.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test
@@ -95,6 +107,15 @@ public class SessionFlowsTest extends AppTestBase {
         type(login, R.id.edMPIN, "4321");
         click(login, R.id.btnSubmit);
         assertEquals("Invalid mobile number or MPIN", dialogMessage());
+
+        // Without the phone-state permission neither the login nor the phone-code request can be built.
+        phoneState(false);
+        type(login, R.id.edMPIN, "1234");
+        click(login, R.id.btnSubmit);
+        assertEquals(login.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(BUTTON_POSITIVE);
+        login = open(LoginScreen.class);
+        assertEquals(login.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test
@@ -121,13 +142,23 @@ public class SessionFlowsTest extends AppTestBase {
 
         LoginScreen login = open(LoginScreen.class);
         click(login, R.id.forgotPwd);
+        // Opened without the phone-state permission: the lists cannot be fetched.
+        phoneState(false);
         ForgotPassword forgot = next(login, ForgotPassword.class);
+        assertEquals(forgot.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        phoneState(true);
+        forgot = open(ForgotPassword.class);
         type(forgot, R.id.edMobile, number);
         pick(forgot, R.id.question_spinner, 1);
         type(forgot, R.id.edAnswer, "Lion");
         click(forgot, R.id.btnSubmit);
         assertEquals("Security question or answer is incorrect", dialogMessage());
         type(forgot, R.id.edAnswer, "tiger");
+        phoneState(false);
+        click(forgot, R.id.btnSubmit);
+        assertEquals(forgot.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(BUTTON_POSITIVE);
+        phoneState(true);
         click(forgot, R.id.btnSubmit);
         ChangeMpinScreen change = next(forgot, ChangeMpinScreen.class);
         type(change, R.id.edPwd, "9753");
@@ -278,5 +309,14 @@ public class SessionFlowsTest extends AppTestBase {
         next(home, LoginScreen.class);
         assertNull(new SessionManager(home).getUserDetails().get("email"));
         assertFalse(MobileApplication.getInstance().isLoggedIn());
+    }
+
+    /** The user grants or withdraws the phone-state permission. */
+    private static void phoneState(boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        }
     }
 }

@@ -120,8 +120,8 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
 
     /**
      * Expects ResponseType 1 with RequestedData holding objects of the form {country:
-     * {phoneCode}}. Any other type shows the message and finishes the activity. Parse errors are
-     * only logged, which leaves the spinner without an adapter.
+     * {phoneCode}}. Any other type shows the message and finishes the activity. A null or
+     * unreadable reply shows the request-failure alert and finishes it too.
      */
     private void funcPhoneCodeList(String result) {
         try {
@@ -147,6 +147,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             Log.d("funcPhoneCodeListResp", e.getMessage());
+            AlertDialogs.alertOKWithFinish(this, getString(R.string.COMMON_ERROR_SERVER));
 
         }
     }
@@ -166,7 +167,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
 
         try {
             // Needs both lists loaded. With no adapter, getSelectedItemPosition returns -1 and
-            // get(-1) throws. The catch below only logs it, so the click shows nothing.
+            // get(-1) throws. The catch below then shows the request-failure alert.
             if (v == next) {
                 strEmail = editEmailAddress.getText().toString().trim();
                 strMobile = editMobile.getText().toString().trim();
@@ -237,6 +238,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             Log.d("Submit", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -279,8 +281,8 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 Log.d("RegistrationTask", e.getMessage());
             }
-            // Any failure yields null. funcResp then fails to parse it and only logs, so no dialog
-            // appears.
+            // Any failure yields null. funcResp then fails to parse it and shows the request-failure
+            // alert.
             return null;
         }
 
@@ -320,6 +322,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             Log.d("RegistrationTaskResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

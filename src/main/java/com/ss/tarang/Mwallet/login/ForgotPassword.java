@@ -96,7 +96,8 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 
     /**
      * Fills phoneCode_list from RequestedData[i].country.phoneCode. Any other ResponseType shows
-     * the server message through alertOKWithFinish.
+     * the server message through alertOKWithFinish, and a null or unreadable reply the
+     * request-failure alert.
      */
     private void funcPhoneCodeList(String result) {
         try {
@@ -122,9 +123,10 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            // A reply missing any of these keys ends up here and is only logged, so the phone code
-            // spinner keeps its old adapter.
+            // A null reply or one missing any of these keys ends up here; the phone code spinner
+            // keeps its old adapter.
             Log.d("GetPhoneCodeListResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -183,7 +185,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
         try {
             if (v == submit) {
                 // If no phone codes have loaded, this get throws. The catch at the end of onClick
-                // only logs it, and nothing is sent.
+                // then shows the request-failure alert, and nothing is sent.
                 strPhoneCode = phoneCode_list.get(phoneCodSpinner.getSelectedItemPosition());
                 String errorMsg = null;
                 strAns = edAnswer.getText().toString().trim();
@@ -228,12 +230,14 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             Log.d("Submit", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
     /**
      * On ResponseType 1, forwards the RequestedData fields to ChangeMpinScreen. Any other type
-     * shows ResponseMessage and keeps the user here.
+     * shows ResponseMessage, and a null or unreadable reply the request-failure alert; both keep
+     * the user here.
      */
     private void funcResp(String result) {
         try {
@@ -267,9 +271,10 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                     AlertDialogs.alertOKWithOutFinish(this, ResponseMessage);
             }
         } catch (Exception e) {
-            // A missing field in RequestedData (for example isNewMPIN) throws here, so nothing is
-            // opened and the user stays on the form.
+            // A null reply or a missing field in RequestedData (for example isNewMPIN) throws here,
+            // so nothing is opened and the user stays on the form with an alert.
             Log.d("forgotPwdResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -306,6 +311,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             Log.d("funcQuesResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

@@ -110,8 +110,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
      */
     private void funcPhoneCodeList(String response) {
         // Parses the country list into phoneCode_list and binds it to the spinner. A null or
-        // malformed response ends in the catch and is only logged, so no alert is shown and the
-        // spinner stays empty.
+        // malformed response ends in the catch, which alerts and closes the screen as the
+        // offline check does, since submit cannot work without the list.
         try {
             JSONObject jsonObj = new JSONObject(response);
             JSONArray temporaryJSONArray;
@@ -138,6 +138,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             }
         } catch (Exception e) {
             Log.d("GetPhoneCodeListResp", e.getMessage());
+            AlertDialogs.alertOKWithFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -171,7 +172,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
 
                 strMPIN = edMPIN.getText().toString().trim();
                 // If the list never loaded, the spinner has no selection and get(-1) throws. The
-                // outer catch only logs it, so the click has no visible effect.
+                // outer catch then shows the request-failure alert.
                 strPhoneCode = phoneCode_list.get(phoneCodSpinner.getSelectedItemPosition());
 
                 // Mobile no validation
@@ -220,6 +221,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
 
         } catch (Exception e) {
             Log.d("Submit", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -333,7 +335,8 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
 
     /**
      * Routes the login response by ResponseCode when ResponseType is 1 and RequestedData is
-     * present. Any other case shows ResponseMessage, and parse errors are only logged.
+     * present. Any other case shows ResponseMessage, and a null or unreadable response shows the
+     * request-failure alert.
      */
     private void funcResp(String response) {
         try {
@@ -398,6 +401,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
             }
         } catch (Exception e) {
             Log.d("loginTaskResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

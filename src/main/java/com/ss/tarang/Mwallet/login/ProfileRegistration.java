@@ -583,11 +583,13 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				// Both spinners carry a placeholder at position 0 that has no entry in the ID
 				// lists, so one is subtracted to reach the matching ID. For example, position 3 in
 				// the title spinner maps to titlesList_ID index 2, and the placeholder gives -1,
-				// which leaves strTitle or strState as they were.
+				// which clears strTitle and leaves strState as the state spinner last set it.
 				final int titleIdPos = titleSpinner.getSelectedItemPosition() - 1;
 				final int stateIdPos = stateSpinner.getSelectedItemPosition() - 1;	
 				if (titleIdPos >= 0) {
 					strTitle = String.valueOf(titlesList_ID.get(titleIdPos));
+				} else {
+					strTitle = null;
 				}
 				if (stateIdPos >= 0) {
 					strState = String.valueOf(statesList_ID.get(stateIdPos));
@@ -748,6 +750,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			Log.d("updateProfileResp", e.getMessage());
+			AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
 		}
 	}
 

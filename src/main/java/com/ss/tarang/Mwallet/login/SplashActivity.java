@@ -39,9 +39,11 @@ public class SplashActivity extends BaseActivity implements Constants {
                     } catch (Exception e) {
                     Log.d("m-Wallet Tarang", "EXc=" + e);
                 } finally {
-                    // In finally, so LoginScreen opens even if the sleep is interrupted. This runs
-                    // on the timer thread.
-                    init();
+                    // In finally, so LoginScreen opens even if the sleep is interrupted, unless the
+                    // user has left the splash meanwhile. This runs on the timer thread.
+                    if (!isFinishing()) {
+                        init();
+                    }
                 }
             }
         };
