@@ -196,7 +196,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                     strError = getString(R.string.COMMON_ERROR_INVALID_PIN);
                     edMPIN.requestFocus();
                 } else {
-                    strMPIN = (edMPIN.getText().toString());
+                    strMPIN = (edMPIN.getText().toString().trim());
                 }
 
                 // Only the first failing check sets strError, with the mobile number checked

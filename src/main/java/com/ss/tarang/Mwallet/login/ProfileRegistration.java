@@ -664,7 +664,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 					profile.setDateOfBirth(dateOfBirth);
 					profile.setAddressOne(strAddressOne);
 					if (strAddressTwo != null) {
-						profile.setAddressOne(strAddressTwo);
+						profile.setAddressTwo(strAddressTwo);
 					}
 					profile.setCity(strCity);
 					profile.setState(strState);

@@ -20,6 +20,7 @@ public class ProfileDetails implements Serializable {
     private String countryID;
     private String dateOfBirth;
     private String addressOne;
+    private String addressTwo;
     private String city;
     private String state;
     private String postalCode;
@@ -117,6 +118,10 @@ public class ProfileDetails implements Serializable {
 
     public void setAddressOne(String addressOne) {
         this.addressOne = addressOne;
+    }
+
+    public void setAddressTwo(String addressTwo) {
+        this.addressTwo = addressTwo;
     }
 
     public void setCity(String city) {
