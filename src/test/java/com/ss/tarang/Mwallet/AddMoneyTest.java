@@ -177,6 +177,10 @@ public class AddMoneyTest extends AppTestBase {
         WalletReceipt receipt = next(open(AddMoneyServerCall.class), WalletReceipt.class);
         assertTrue(text(receipt, R.id.suceess_label).startsWith("Rs 75.00 added"));
         assertEquals("Rs.75.00", text(receipt, R.id.wallet_balance));
+        // Without the phone-state permission the balance request can't be built.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        receipt = open(WalletReceipt.class, receipt.getIntent());
+        assertEquals(receipt.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test

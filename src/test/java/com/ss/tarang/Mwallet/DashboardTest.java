@@ -1,5 +1,6 @@
 package com.ss.tarang.Mwallet;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -108,6 +109,8 @@ public class DashboardTest extends AppTestBase {
             drawer(home, (Integer) entry[0]);
             assertStarted(home, (Class<?>) entry[1], (String) entry[2]);
         }
+        drawer(home, R.string.faq);
+        assertStarted(home, FaqActivity.class, null);
         ExpandableListView drawer = home.findViewById(R.id.left_drawer);
         drawer(home, "Utility Bill Payments");
         assertTrue(drawer.isGroupExpanded(5));
@@ -171,6 +174,12 @@ public class DashboardTest extends AppTestBase {
         pick(feedback, R.id.spnFeedBackQuery, 2);
         type(feedback, R.id.edSubject, "Great app");
         type(feedback, R.id.edMessage, "Sending money is quick.");
+        // Without the phone-state permission the request can't be built.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        click(feedback, R.id.btnSend);
+        assertEquals(feedback.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         click(feedback, R.id.btnSend);
         assertEquals("Thank you for your feedback", dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);

@@ -1,5 +1,6 @@
 package com.ss.tarang.Mwallet;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -15,6 +16,7 @@ import com.ss.tarang.Mwallet.login.KycRegistrationActivity;
 import com.ss.tarang.Mwallet.login.LoginScreen;
 import com.ss.tarang.Mwallet.login.ProfileRegistration;
 import com.ss.tarang.Mwallet.login.TermsAndConditions;
+import com.ss.tarang.Mwallet.pojo.ProfileDetails;
 import com.ss.tarang.Mwallet.settings.ChangeMpinScreen;
 import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
 import com.ss.tarang.Mwallet.settings.SettingsActivity;
@@ -69,6 +71,11 @@ public class SessionFlowsTest extends AppTestBase {
         assertEquals("This mobile number or email is already registered. Please log in.", dialogMessage());
         answer(BUTTON_POSITIVE);
         next(reg, LoginScreen.class);
+
+        // Without the phone-state permission the registration request can't be built.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        click(otp, R.id.btnSubmit);
+        assertEquals(otp.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test
@@ -95,6 +102,15 @@ public class SessionFlowsTest extends AppTestBase {
         type(login, R.id.edMPIN, "4321");
         click(login, R.id.btnSubmit);
         assertEquals("Invalid mobile number or MPIN", dialogMessage());
+
+        // The OTP screen LoginScreen opens for code M00122 carries no amount for its request.
+        ProfileDetails profile = new ProfileDetails();
+        profile.setPhCode("91");
+        profile.setPhoneNo(number);
+        OtpActivity otp = open(OtpActivity.class, new Intent().putExtra("profile_detail", profile).putExtra("from_login", true));
+        type(otp, R.id.edOtp, "123456");
+        click(otp, R.id.btnSubmit);
+        assertEquals(otp.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test

@@ -167,17 +167,26 @@ public class TransferTest extends AppTestBase {
         click(pay, R.id.btn_scan_with_qr_code);
         ShadowActivity.PermissionsRequest asked = shadowOf(pay).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        // A prompt that is cancelled or interrupted answers with no results.
+        pay.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        pay.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pay.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
+        type(pay, R.id.ed_mobile_number, newNumber());
+        idle();
+        assertEquals("No merchant is registered with this number", dialogMessage());
+        type(pay, R.id.edAmt, "75");
+        type(pay, R.id.edMessage, "Groceries");
+        click(pay, R.id.btnSubmit);
+        assertEquals(pay.getString(R.string.COMMON_ERROR_INVALID_MOBILE_NUM), dialogMessage());
+
         scan(pay, "12345");
         assertEquals("Error scanning QR code,please scan the correct QR code", dialogMessage());
         scan(pay, "5550100100");
         assertEquals("5550100100", text(pay, R.id.ed_mobile_number));
-        type(pay, R.id.edAmt, "75");
-        type(pay, R.id.edMessage, "Groceries");
         click(pay, R.id.btnSubmit);
         ConfirmMoneyTransferActivity confirm = next(pay, ConfirmMoneyTransferActivity.class);
         assertEquals("Merchant Pay", text(confirm, R.id.text_title));

@@ -106,6 +106,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         try {
             simNumber = telephonyManager.getLine1Number();
+            if (simNumber == null) {
+                return "";
+            }
             // Keeps digits only, then at most the last 10: "+44 7700 900123" gives "447700900123",
             // which becomes "7700900123".
             simNumber = simNumber.replaceAll("\\D+", "");
@@ -142,7 +145,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 1 is the phone-state request and code 5 the camera request, matching the permission
-        // each branch checks. Other codes go to the superclass.
+        // each branch checks. Other codes go to the superclass. A cancelled request delivers empty
+        // results and changes nothing.
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -155,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
                         startActivity(intent);
                         finish();
                     }
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     //User Clicked on "Deny"
                     if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                         toast(getString(R.string.permission_denied));
@@ -173,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
             case 5:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toast(getString(R.string.permission_granted));
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     //User Clicked on "Deny"
                     if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, Manifest.permission.CAMERA)) {
                         toast(getString(R.string.permission_denied));

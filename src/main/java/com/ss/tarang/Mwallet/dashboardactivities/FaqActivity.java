@@ -82,6 +82,7 @@ public class FaqActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             Log.d("faqTaskFuncResp", ex.getMessage());
+            AlertDialogs.alertOKWithOutFinish(FaqActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

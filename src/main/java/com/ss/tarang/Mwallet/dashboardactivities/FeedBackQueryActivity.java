@@ -141,6 +141,7 @@ public class FeedBackQueryActivity extends BaseActivity implements AdapterView.O
             }
         } catch (Exception ex) {
             Log.d("feedBackQueryResp", ex.getMessage());
+            AlertDialogs.alertOKWithOutFinish(FeedBackQueryActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

@@ -175,9 +175,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onGroupExpand(int groupPosition) {
                 // Group 5 expands to show its utility children instead of navigating. Every other
                 // group navigates as soon as it expands, because returning false in onGroupClick
-                // lets the default expand happen.
+                // lets the default expand happen, and is collapsed again so the next tap expands
+                // and navigates once more.
                 if (groupPosition != 5) {
                     onNavHeaderClick(groupPosition);
+                    expandableListView.collapseGroup(groupPosition);
                 }
             }
         });
@@ -300,14 +302,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Parses the balance response and shows the wallet amount. A null result, which is what
-     * GetBalanceAmount returns on any request error, is ignored.
+     * GetBalanceAmount returns on any request error, or an unreadable one gets the request-failure
+     * alert.
      */
     private void balanceFunResp(String result) {
         try {
             if (result != null) {
                 JSONObject jsonObjResp = new JSONObject(result);
-                // getInt and getString throw if a key is missing. The catch below logs the error
-                // and leaves the balance label unchanged.
+                // getInt and getString throw if a key is missing. The catch below then leaves the
+                // balance label unchanged and shows the request-failure alert.
                 int responseType = jsonObjResp.getInt("ResponseType");
                 String responseMessage = jsonObjResp.getString("ResponseMessage");
                 if (responseType == 1) {
@@ -332,9 +335,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // instead.
                     AlertDialogs.alertOKWithOutFinish(HomeActivity.this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(HomeActivity.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("GetBalanceAmountResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(HomeActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -441,7 +447,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Handles the server logout reply. On success (ResponseType 1) the session is ended locally;
-     * otherwise the message is shown and the activity finishes.
+     * otherwise the message is shown and the activity finishes. A null or unreadable reply gets the
+     * request-failure alert.
      */
     private void funcResp(String result) {
         try {
@@ -456,9 +463,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     AlertDialogs.alertOKWithFinish(HomeActivity.this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(HomeActivity.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("logoutTaskResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(HomeActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -554,10 +564,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 jsonDeviceDetails.put("email", strEmail);
                 jsonDeviceDetails.put("userType", strUsrType);
                 // The request body holds the device details plus email and userType. Any exception
-                // returns null, which balanceFunResp ignores.
+                // returns null, for which balanceFunResp shows the request-failure alert.
                 return WalletHttpRequest.createHttpsJsonPostRequest(HomeActivity.this, MobileApplication.getInstance().getUrlContext().walletBallance, jsonDeviceDetails.toString());
             } catch (Exception e) {
-                Log.d("GetBalanceAmount", e.getMessage());
+                Log.d("GetBalanceAmount", "" + e.getMessage());
                 return null;
             }
         }
@@ -590,7 +600,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // This sends the same body as the balance request, to the logout endpoint.
                 return WalletHttpRequest.createHttpsJsonPostRequest(HomeActivity.this, MobileApplication.getInstance().getUrlContext().devLogout, jsonDeviceDetails.toString());
             } catch (Exception e) {
-                Log.d("logoutTask", e.getMessage());
+                Log.d("logoutTask", "" + e.getMessage());
                 return null;
             }
         }

@@ -62,7 +62,8 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
         public void afterTextChanged(Editable s) {
             // Each edit that brings the trimmed text to exactly 10 characters starts a new payee
             // lookup. Any other length clears the accept/reject icon so a stale result is not
-            // shown.
+            // shown. Every edit drops the merchant name until a lookup of the new number succeeds.
+            merchantName = null;
             strSendMoneyNumber = edMobile.getText().toString().trim();
             if (strSendMoneyNumber.length() == 10)
                 validatePhoneNumberAndGetDetails();
@@ -218,9 +219,12 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                 } else {
                     AlertDialogs.alertOKWithFinish(MerchantPay.this, responseMsg);
                 }
+            } else {
+                AlertDialogs.alertOKWithFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception exception) {
             Log.d("GetPhoneCodeListResp", exception.getMessage());
+            AlertDialogs.alertOKWithFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -348,9 +352,12 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                     edMobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.close, 0);
                     AlertDialogs.alertOKWithOutFinish(MerchantPay.this, responseMsg);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception exception) {
             Log.d("getPayeeDetailsResp", exception.getMessage());
+            AlertDialogs.alertOKWithOutFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -363,7 +370,7 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
         // Checks run in order and only the first failure is reported, with focus moved to its
         // field. The float check comes last so it only parses text that already passed
         // validateAmount.
-        if (strToMobile.trim().length() < 10 || strToMobile.trim().startsWith("0")) {
+        if (strToMobile.trim().length() < 10 || strToMobile.trim().startsWith("0") || merchantName == null) {
             errorMessage = getString(R.string.COMMON_ERROR_INVALID_MOBILE_NUM);
             edMobile.requestFocus();
         } else if (strAmt.length() <= 0 || strAmt.equals("0")) {
@@ -492,9 +499,12 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                 } else {
                     AlertDialogs.alertOKWithOutFinish(MerchantPay.this, responseMsg);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception exception) {
             Log.d("TransferResp", exception.getMessage());
+            AlertDialogs.alertOKWithOutFinish(MerchantPay.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 }

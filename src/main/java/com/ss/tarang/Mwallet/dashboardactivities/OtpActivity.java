@@ -336,6 +336,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
             Log.d("RegistrationResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(OtpActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -460,6 +461,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
             Log.d("TxnTaskResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(OtpActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

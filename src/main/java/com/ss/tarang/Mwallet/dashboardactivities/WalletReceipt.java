@@ -98,7 +98,7 @@ public class WalletReceipt extends BaseActivity {
                 return WalletHttpRequest.createHttpsJsonPostRequest(WalletReceipt.this,
                         MobileApplication.getInstance().getUrlContext().walletBallance, itemJSON.toString());
             } catch (Exception e) {
-                Log.d("GetBalanceAmount", e.getMessage());
+                Log.d("GetBalanceAmount", "" + e.getMessage());
                 return null;
             }
         }
@@ -137,6 +137,7 @@ public class WalletReceipt extends BaseActivity {
             }
         } catch (Exception e) {
             Log.d("GetBalanceAmountResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(WalletReceipt.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
