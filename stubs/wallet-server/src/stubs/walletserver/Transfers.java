@@ -110,7 +110,8 @@ public class Transfers {
         to.record(id, type, new BigDecimal(amount), true);
         return reply(1, "M00108", "Money sent successfully", new JSONObject().put("transactionId", id)
                 .put("transactionDate", row.getString("updateddate")).put("transactionTypeName", type)
-                .put("recieverPhoneNo", to.phoneNumber).put("requestedAmount", amount).put("deductions", "0.00")
+                .put("recieverPhoneNo", to.phoneNumber).put("msisdnNumber", sender.phoneNumber)
+                .put("requestedAmount", amount).put("deductions", "0.00")
                 .put("totalAmountFeeTax", amount));
     }
 

@@ -16,6 +16,7 @@ import com.ss.tarang.Mwallet.login.KycRegistrationActivity;
 import com.ss.tarang.Mwallet.login.LoginScreen;
 import com.ss.tarang.Mwallet.login.ProfileRegistration;
 import com.ss.tarang.Mwallet.login.TermsAndConditions;
+import com.ss.tarang.Mwallet.pojo.ProfileDetails;
 import com.ss.tarang.Mwallet.settings.ChangeMpinScreen;
 import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
 import com.ss.tarang.Mwallet.settings.SettingsActivity;
@@ -83,8 +84,12 @@ public class SessionFlowsTest extends AppTestBase {
         answer(BUTTON_POSITIVE);
         next(reg, LoginScreen.class);
 
-        // Reopened after the permission was withdrawn: the phone codes cannot be fetched.
+        // Without the phone-state permission the registration request can't be built.
         phoneState(false);
+        click(otp, R.id.btnSubmit);
+        assertEquals(otp.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(BUTTON_POSITIVE);
+        // Reopened after the permission was withdrawn: the phone codes cannot be fetched.
         reg = open(FirstPartRegistration.class);
         assertEquals(reg.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
@@ -113,6 +118,16 @@ public class SessionFlowsTest extends AppTestBase {
         type(login, R.id.edMPIN, "4321");
         click(login, R.id.btnSubmit);
         assertEquals("Invalid mobile number or MPIN", dialogMessage());
+
+        // The OTP screen LoginScreen opens for code M00122 carries no amount for its request.
+        ProfileDetails profile = new ProfileDetails();
+        profile.setPhCode("91");
+        profile.setPhoneNo(number);
+        OtpActivity otp = open(OtpActivity.class, new Intent().putExtra("profile_detail", profile).putExtra("from_login", true));
+        type(otp, R.id.edOtp, "123456");
+        click(otp, R.id.btnSubmit);
+        assertEquals(otp.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(BUTTON_POSITIVE);
 
         // Without the phone-state permission neither the login nor the phone-code request can be built.
         phoneState(false);
