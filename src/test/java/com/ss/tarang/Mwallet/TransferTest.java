@@ -3,6 +3,7 @@ package com.ss.tarang.Mwallet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,9 @@ import com.ss.tarang.Mwallet.transaction.WalletToBankReceipt;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -116,7 +119,7 @@ public class TransferTest extends AppTestBase {
 
     @Test
     public void sendMoneyAlerts() throws Exception {
-        String to = newCustomer("Chitra");
+        String to = newCustomer("Chitra"), other = newCustomer("Kiran");
         HomeActivity home = loginAsNewCustomer("Dinesh");
         Transfers.credit(myNumber(), "100");
         SendMoneyActivity send = tile(home, 0, SendMoneyActivity.class);
@@ -130,17 +133,37 @@ public class TransferTest extends AppTestBase {
         type(send, R.id.edit_message_send_money, "Lunch");
         click(send, R.id.btnSubmit);
         assertEquals("Insufficient balance in your wallet", dialogMessage());
+        type(send, R.id.edit_amount_send_money, ".");
+        click(send, R.id.btnSubmit);
+        assertEquals(send.getString(R.string.ERROR_INVALID_AMOUNT_FLOAT), dialogMessage());
 
         toBank(send, "1234567", "50");
         assertEquals("Please enter the valid account number", dialogMessage());
+        toBank(send, "123456789012", "-");
+        assertEquals(send.getString(R.string.ERROR_INVALID_AMOUNT_FLOAT), dialogMessage());
 
         click(send, R.id.to_wallet_radio_btn);
+        // The lookup of another number fails while the server is unreachable: no name is kept for it.
+        SharedPreferences url = RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0);
+        String base = url.getString("base_url", null);
+        url.edit().putString("base_url", "https://localhost:1/wallet-ui/rest/").commit();
+        type(send, R.id.ed_mobile_number, other);
+        idle();
+        url.edit().putString("base_url", base).commit();
+        type(send, R.id.edit_amount_send_money, "50");
+        click(send, R.id.btnSubmit);
+        assertEquals(send.getString(R.string.COMMON_ERROR_INVALID_MOBILE_NUM), dialogMessage());
+        assertNull(shadowOf(send).getNextStartedActivity());
         ConfirmMoneyTransferActivity confirm = toWallet(send, to, "50");
         String otp = otpSentTo(myNumber());
         type(confirm, R.id.edOTP, otp.substring(0, 5) + (otp.charAt(5) == '9' ? '0' : '9'));
         click(confirm, R.id.btnSubmit);
         assertEquals("Invalid OTP", dialogMessage());
         assertNull(shadowOf(confirm).getNextStartedActivity());
+        // With the phone-state permission taken back the request cannot be made.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        click(confirm, R.id.btnSubmit);
+        assertEquals(confirm.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test
@@ -152,6 +175,10 @@ public class TransferTest extends AppTestBase {
         WalletToBankActivity bank = next(send, WalletToBankActivity.class);
         assertEquals("123456789012", text(bank, R.id.account_holder_number));
         assertEquals("250.00", text(bank, R.id.amount_fee_tax));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        click(bank, R.id.btn_confirm);
+        assertEquals(bank.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         click(bank, R.id.btn_confirm);
         TransactionReceipt receipt = next(bank, TransactionReceipt.class);
         assertEquals("Dev Kumar", text(receipt, R.id.personName));
@@ -210,10 +237,23 @@ public class TransferTest extends AppTestBase {
                 tab(history, 0));
         assertEquals(Arrays.asList("TXN Type : Add Money CR Rs. 400.00"), tab(history, 1));
         assertEquals(Arrays.asList("TXN Type : Send Money DR Rs. 90.00"), tab(history, 2));
+        // The history's view is made again, as on coming back to it: each row still shows once.
+        Fragment shown = history.getSupportFragmentManager().findFragmentByTag("fragment");
+        history.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        history.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        idle();
+        assertEquals(Arrays.asList("TXN Type : Add Money CR Rs. 400.00"), tab(history, 1));
 
         history = tile(login(to, "1234"), 3, BaseFragmentActivity.class);
         assertEquals(Arrays.asList("TXN Type : Send Money CR Rs. 90.00"), tab(history, 1));
         assertEquals(Arrays.asList(), tab(history, 2));
+        // Turning the phone makes the screen again over the one history it keeps.
+        ActivityController<BaseFragmentActivity> turned =
+                Robolectric.buildActivity(BaseFragmentActivity.class, history.getIntent()).setup();
+        idle();
+        turned.recreate();
+        idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -25,7 +25,8 @@ public class BaseFragmentActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             activityName = extras.getString("confirm_title_name");
-            if(activityName != null){
+            // On recreation the fragment manager restores the fragment added before.
+            if(activityName != null && savedInstanceState == null){
                 switchActivity(activityName);
             }
 

@@ -166,10 +166,10 @@ public class ConfirmMoneyTransferActivity extends BaseActivity implements View.O
                 reqUrl = MobileApplication.getInstance().getUrlContext().confirm_money_Transfer;
                 return WalletHttpRequest.createHttpsJsonPostRequest(ConfirmMoneyTransferActivity.this, reqUrl, itemJSON.toString());
             } catch (Exception e) {
-                Log.d("confirmTransferTask",e.getMessage());
+                Log.d("confirmTransferTask","" + e.getMessage());
             }
-            // A failed request hands null to funcResp, where it ends in the catch and is only
-            // logged.
+            // A failed request hands null to funcResp, where it ends in the catch and shows the
+            // common server error.
             return null;
 
         }
@@ -195,7 +195,7 @@ public class ConfirmMoneyTransferActivity extends BaseActivity implements View.O
                 int responseType = jResponse.getInt("ResponseType");
                 String strResPMesg = jResponse.getString("ResponseMessage");
                 // The value is unused. The read only requires the key, because a missing
-                // "ResponseCode" throws and the whole response is dropped.
+                // "ResponseCode" throws and the whole response is refused with the server error.
                 jResponse.getString("ResponseCode");
 
                 ReceiptDetail receiptDetail = new ReceiptDetail();
@@ -230,7 +230,8 @@ public class ConfirmMoneyTransferActivity extends BaseActivity implements View.O
                 }
             }
         }catch( Exception e ){
-            Log.d("confirmTransferResp",e.getMessage());
+            Log.d("confirmTransferResp","" + e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 }

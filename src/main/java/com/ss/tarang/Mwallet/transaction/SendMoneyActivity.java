@@ -189,7 +189,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         MobileApplication.getInstance().getUrlContext().countryPhoneCodeList,
                         objreq.toString());
             } catch (Exception e) {
-                Log.d("GetPhoneCodeListTask", e.getMessage());
+                Log.d("GetPhoneCodeListTask", "" + e.getMessage());
             }
             return null;
         }
@@ -210,9 +210,9 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * ResponseType 1 is success. The list is cleared first so a repeated response does not
-     * duplicate entries. Each item must carry country.phoneCode; a missing key throws, the error
-     * is logged and the spinner is not refreshed. Any other type shows the server message through
-     * alertOKWithFinish.
+     * duplicate entries. Each item must carry country.phoneCode; a missing key throws, and like a
+     * null response it shows the common server error through alertOKWithFinish. Any other type
+     * shows the server message through alertOKWithFinish.
      */
     private void funcPhoneCodeList(String result) {
         int respType;
@@ -235,7 +235,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            Log.d("funcPhoneCodeList", ex.getMessage());
+            Log.d("funcPhoneCodeList", "" + ex.getMessage());
+            AlertDialogs.alertOKWithFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -313,9 +314,10 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
 
         // A lookup request fires every time the trimmed number is exactly 10 characters long, so
         // replacing one digit of a full number sends a new lookup. Any other length clears the
-        // status icon.
+        // status icon. Any edit drops the payee name of the number looked up before.
         public void afterTextChanged(Editable s) {
             strSendMoneyNumber = edMobile.getText().toString().trim();
+            personName = null;
 
             if (strSendMoneyNumber.length() == 10) {
                 validatePhoneNumberAndGetDetails();
@@ -353,7 +355,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         MobileApplication.getInstance().getUrlContext().getPayeeDetailsByPhone,
                         objreq.toString());
             } catch (Exception e) {
-                Log.d("getPayeeDetailsByPhone", e.getMessage());
+                Log.d("getPayeeDetailsByPhone", "" + e.getMessage());
             }
             return null;
         }
@@ -375,7 +377,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
     /**
      * Only ResponseType 1 with code M00107 counts as a found payee and shows the accepted icon.
      * ResponseType 1 with any other code changes nothing. Any other type shows the server message
-     * with the close icon. A missing RequestedData shows the close icon without an alert.
+     * with the close icon. A missing RequestedData shows the close icon without an alert; a null
+     * or unreadable response shows it with the common server error.
      */
     private void payeeDetailsFuncResp(String result) {
         int respType;
@@ -390,7 +393,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     if ("M00107".equalsIgnoreCase(respCode)) {
                         if (jObj.has("RequestedData")) {
                             // personName is only assigned here and is later sent as merchantName,
-                            // so it holds the name from the most recent lookup that returned one.
+                            // so it holds the name found for the number now in the field.
                             personName = jObj.getString("RequestedData");
                             if (personName != null) {
                                 edMobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.accepted, 0);
@@ -406,7 +409,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            Log.d("getPayeeDetailsResp", ex.getMessage());
+            Log.d("getPayeeDetailsResp", "" + ex.getMessage());
+            personNotExists(getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 
@@ -491,8 +495,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
 
                 // Only the literal "0" is caught above. "0.00" and "0.05" reach this check and
                 // fail because they are below 0.1, as do negative amounts the input filter lets
-                // through.
-                if(Float.parseFloat(strAmountToBank) < 0.1) {
+                // through, and its digitless partial forms "-", "." and "-." that do not parse.
+                if(!strAmountToBank.matches(".*\\d.*") || Float.parseFloat(strAmountToBank) < 0.1) {
                     errMsg = getString(R.string.ERROR_INVALID_AMOUNT_FLOAT);
                     editAmountToBank.requestFocus();
 
@@ -523,16 +527,16 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
         }
 
         /**
-         * The mobile number must be at least 10 characters and must not start with 0. Unlike the
-         * bank form, the message is checked before the 0.1 minimum amount, and a minimum-amount
-         * failure does not move focus.
+         * The mobile number must be at least 10 characters, must not start with 0 and must have
+         * had its payee found by the lookup. Unlike the bank form, the message is checked before
+         * the 0.1 minimum amount, and a minimum-amount failure does not move focus.
          */
         private void validateToTransferToWallet() {
             String errMsg;
             strAmtWallet = edtAmountToWallet.getText().toString();
             strToMobile = edMobile.getText().toString().trim();
             strMessageToWallet = edMessageToWallet.getText().toString();
-            if (strToMobile.trim().length() < 10 || strToMobile.trim().startsWith("0")) {
+            if (strToMobile.trim().length() < 10 || strToMobile.trim().startsWith("0") || personName == null) {
                 errMsg = getString(R.string.COMMON_ERROR_INVALID_MOBILE_NUM);
                 edMobile.requestFocus();
             } else if (strAmtWallet.length() <= 0 || strAmtWallet.equals("0")) {
@@ -548,7 +552,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     } else if (strMessageToWallet.length() > 125) {
                         errMsg = getString(R.string.ERROR_INVALID_MESSAGE);
                         edMessageToWallet.requestFocus();
-                    } else if(Float.parseFloat(strAmtWallet) < 0.1) {
+                    } else if(!strAmtWallet.matches(".*\\d.*") || Float.parseFloat(strAmtWallet) < 0.1) {
                         errMsg = getString(R.string.ERROR_INVALID_AMOUNT_FLOAT);
                     } else {
                         errMsg = null;
@@ -605,7 +609,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
 
                         return WalletHttpRequest.createHttpsJsonPostRequest(SendMoneyActivity.this, serverUrl, requestObj.toString());
                     } catch (Exception e) {
-                        Log.d("TransferToBankTask", e.getMessage());
+                        Log.d("TransferToBankTask", "" + e.getMessage());
                     }
                     return null;
                 }
@@ -627,8 +631,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
             /**
              * Only ResponseType 1 with code M00109 opens WalletToBankActivity; type 1 with any
              * other code does nothing. Every key copied below must be present, otherwise getString
-             * throws, the error is logged and no screen opens. This screen stays open behind the
-             * next one.
+             * throws and, as for a null response, the common server error is shown instead of the
+             * next screen. This screen stays open behind the next one.
              */
             private void funcTransferToBank(String result) {
                 int respType;
@@ -665,7 +669,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } catch (Exception ex) {
-                    Log.d("TransferToBankResp", ex.getMessage());
+                    Log.d("TransferToBankResp", "" + ex.getMessage());
+                    AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
                 }
             }
 
@@ -704,7 +709,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         }
                         return WalletHttpRequest.createHttpsJsonPostRequest(SendMoneyActivity.this, serverUrl, requestObj.toString());
                     } catch (Exception e) {
-                        Log.d("TransferTaskToWallet", e.getMessage());
+                        Log.d("TransferTaskToWallet", "" + e.getMessage());
                     }
                     return null;
                 }
@@ -728,7 +733,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
             /**
              * On ResponseType 1 the confirm screen gets the values the user entered plus the fee,
              * amount and deduction fields returned by the server. requestedCurrencyCode falls back
-             * to "1" when missing. Every other key is required, or nothing opens.
+             * to "1" when missing. Every other key is required, or the common server error is shown.
              */
             private void funcTransferToWallet(String result) {
                 int respType;
@@ -768,7 +773,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } catch (Exception ex) {
-                    Log.d("TransferToWalletResp", ex.getMessage());
+                    Log.d("TransferToWalletResp", "" + ex.getMessage());
+                    AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
                 }
             }
         }

@@ -42,7 +42,7 @@ public class TransactionHistoryActivity extends Fragment {
     private String strMobileNumb,strPhoneCode;
 
     /**
-     * Items are only appended, never cleared.
+     * Items are only appended, never cleared, and fetched only while there are none.
      */
     private final ArrayList<HistoryPojo> txnHistoryData = new ArrayList<>();
 
@@ -59,8 +59,11 @@ public class TransactionHistoryActivity extends Fragment {
         title.setText(R.string.transaction_history_title);
 
         // Starting the request before the views are found is fine. onPostExecute runs on the main
-        // thread, so it cannot run until onCreateView has returned and viewPager is set.
-        initialise();
+        // thread, so it cannot run until onCreateView has returned and viewPager is set. A view
+        // made again over loaded data shows that data instead of fetching it once more.
+        if(txnHistoryData.isEmpty()){
+            initialise();
+        }
 
         tabLayout = (TabLayout)view.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.all_transations));
@@ -152,7 +155,7 @@ public class TransactionHistoryActivity extends Fragment {
 
                 return WalletHttpRequest.createHttpsJsonPostRequest(getActivity(), reqUrl, itemJSON.toString());
             } catch (Exception e) {
-                Log.d("TXNHistoryTask",e.getMessage());
+                Log.d("TXNHistoryTask","" + e.getMessage());
             }
             return null;
         }
@@ -179,7 +182,8 @@ public class TransactionHistoryActivity extends Fragment {
     private void funcResp (String strResponse){
 
         try{
-            // A null response throws here, before the null check below, and goes to the catch.
+            // A null response throws here, before the null check below, and goes to the catch,
+            // which shows the common server error.
             JSONObject jResponse = new JSONObject(strResponse);
             if (strResponse != null) {
                 int responseType = jResponse.getInt("ResponseType");
@@ -203,7 +207,8 @@ public class TransactionHistoryActivity extends Fragment {
                 }
             }
         }catch( Exception e ){
-            Log.d("TXNHistoryTaskResp",e.getMessage());
+            Log.d("TXNHistoryTaskResp","" + e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(getActivity(),getString(R.string.COMMON_ERROR_SERVER));
         }finally {
             // Runs on every outcome, including errors, so the tabs always get an adapter, even an
             // empty one.
@@ -223,12 +228,13 @@ public class TransactionHistoryActivity extends Fragment {
                 pojo.setDate(obj.getString("updateddate"));
                 pojo.setTransactionid(obj.getString("transactionid"));
 
-                // "transactiontype" is optional. Every other key is required, and a missing one
-                // throws and ends the loop, keeping only the items added before it.
+                // "transactiontype" is optional, and a missing or null "emailid" shows as "NA".
+                // Every other key is required, and a missing one throws and ends the loop, keeping
+                // only the items added before it.
                 if(obj.has("transactiontype")){
                     pojo.settType(obj.getString("transactiontype"));
                 }
-                if(obj.getString("emailid") == null)
+                if(obj.isNull("emailid"))
                     pojo.setEmail("NA");
                 else
                     pojo.setEmail(obj.getString("emailid"));

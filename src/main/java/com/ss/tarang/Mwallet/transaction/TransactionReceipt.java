@@ -148,7 +148,7 @@ public class TransactionReceipt extends BaseActivity {
                 String balanceURL = MobileApplication.getInstance().getUrlContext().walletBallance;
                 return WalletHttpRequest.createHttpsJsonPostRequest(TransactionReceipt.this, balanceURL, requestPojo.toString());
             } catch (Exception e) {
-                Log.d("GetBalanceAmount", e.getMessage());
+                Log.d("GetBalanceAmount", "" + e.getMessage());
             }
             return null;
         }

@@ -137,8 +137,8 @@ public class WalletToBankActivity extends BaseActivity {
                 requestObject.put("accountHolderName", strAccountName);
                 requestObject.put("accountNumber", strAccountNumber);
                 // The amount is sent as a number while the other values are sent as strings. A
-                // missing or non-numeric amount throws here, the task returns null, and nothing
-                // happens after the spinner closes.
+                // missing or non-numeric amount throws here, the task returns null, and the
+                // common server error is shown after the spinner closes.
                 requestObject.put("requestedAmount", Double.parseDouble(strAmount));
                 requestObject.put("deductions", strDeductions);
                 requestObject.put("totalAmountFeeTax", strAmountFeeTax);
@@ -149,7 +149,7 @@ public class WalletToBankActivity extends BaseActivity {
 
                 return WalletHttpRequest.createHttpsJsonPostRequest(WalletToBankActivity.this, serverUrl, requestObject.toString());
             } catch (Exception ex) {
-                Log.d("TransferTaskToBank", ex.getMessage());
+                Log.d("TransferTaskToBank", "" + ex.getMessage());
             }
             return null;
         }
@@ -173,7 +173,8 @@ public class WalletToBankActivity extends BaseActivity {
 
     /**
      * Only ResponseType 1 with code "M0054" leads to the receipt; ResponseType 1 with any other
-     * code does nothing. Any other type shows the server message.
+     * code does nothing. Any other type shows the server message, and a null or unreadable
+     * response the common server error.
      */
     private void funcTransferToBank(String response) {
         try {
@@ -185,7 +186,7 @@ public class WalletToBankActivity extends BaseActivity {
                 if (responseType == 1) {
                     if (responseCode.equalsIgnoreCase("M0054")) {
                         // Each receipt field is read with getString, so a missing key throws and
-                        // the receipt is skipped. The error is only logged.
+                        // the receipt is skipped for the common server error.
                         JSONObject requester = json.getJSONObject("RequestedData");
                         // json object to ReceiptDetail
                         ReceiptDetail receiptDetail = new ReceiptDetail();
@@ -213,9 +214,12 @@ public class WalletToBankActivity extends BaseActivity {
                 } else {
                     AlertDialogs.alertOKWithOutFinish(this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
-            Log.d("funcTransferToBank", e.getMessage());
+            Log.d("funcTransferToBank", "" + e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 }
