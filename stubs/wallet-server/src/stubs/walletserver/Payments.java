@@ -54,11 +54,9 @@ class Payments {
         return number.length() >= 12 && sum % 10 == 0;
     }
 
-    // The app sends the month under expireDateYear and the year under expireDateMonth: read them by value.
     static JSONObject newCard(JSONObject req) throws JSONException {
         String number = req.optString("cardNumber"), name = Profiles.name(CARD_TYPES, req.optString("cardType"));
-        int a = req.optInt("expireDateYear"), b = req.optInt("expireDateMonth");
-        int month = Math.min(a, b), year = Math.max(a, b);
+        int month = req.optInt("expireDateMonth"), year = req.optInt("expireDateYear");
         Calendar now = Calendar.getInstance();
         int current = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
         if (!luhn(number) || name.isEmpty() || month < 1 || month > 12 || year * 12 + month < current) return null;

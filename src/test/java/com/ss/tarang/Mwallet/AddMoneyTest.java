@@ -1,5 +1,6 @@
 package com.ss.tarang.Mwallet;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +25,10 @@ import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -124,6 +128,10 @@ public class AddMoneyTest extends AppTestBase {
         assertEquals("HDFC Bank", text(bank, R.id.text_title));
         type(bank, R.id.ed_mobile_number, "meera");
         type(bank, R.id.edPassword, "secret");
+        denyPhoneState(true);
+        click(bank, R.id.btnSubmit);
+        assertEquals(bank.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        denyPhoneState(false);
         click(bank, R.id.btnSubmit);
         WalletReceipt receipt = next(bank, WalletReceipt.class);
         assertTrue(text(receipt, R.id.suceess_label).startsWith("Rs 500.00 added"));
@@ -136,6 +144,11 @@ public class AddMoneyTest extends AppTestBase {
         click(options, R.id.wallet);
         ChooseWalletActivity wallets = next(options, ChooseWalletActivity.class);
         ListView list = wallets.findViewById(R.id.wallet_listView);
+        denyPhoneState(true);
+        list.performItemClick(row(list, 3), 3, 3);
+        idle();
+        assertEquals(wallets.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        denyPhoneState(false);
         list.performItemClick(row(list, 3), 3, 3);
         idle();
         WalletReceipt receipt = next(wallets, WalletReceipt.class);
@@ -166,6 +179,13 @@ public class AddMoneyTest extends AppTestBase {
         assertEquals("Card deleted successfully", dialogMessage());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.tvNoRecords).getVisibility());
         assertEquals(View.VISIBLE, open(CardListActivity.class, cards.getIntent()).findViewById(R.id.tvNoRecords).getVisibility());
+        // A card saved meanwhile shows when the emptied list resumes.
+        saveCard("10");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cards);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("XXXX XXXX XXXX 1111", ((TextView) row(list, 0).findViewById(R.id.card_num)).getText().toString());
     }
 
     @Test
@@ -177,6 +197,9 @@ public class AddMoneyTest extends AppTestBase {
         WalletReceipt receipt = next(open(AddMoneyServerCall.class), WalletReceipt.class);
         assertTrue(text(receipt, R.id.suceess_label).startsWith("Rs 75.00 added"));
         assertEquals("Rs.75.00", text(receipt, R.id.wallet_balance));
+        denyPhoneState(true);
+        open(AddMoneyServerCall.class);
+        assertEquals(receipt.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 
     @Test
@@ -220,6 +243,15 @@ public class AddMoneyTest extends AppTestBase {
         type(screen, R.id.edAmount, amount);
         click(screen, R.id.btnSubmit);
         return next(screen, PaymentOptions.class);
+    }
+
+    /** The user withdraws or gives back the phone-state permission; without it no request can be built. */
+    private static void denyPhoneState(boolean deny) {
+        if (deny) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        }
     }
 
     /** The laid-out row at position of a list. */

@@ -257,8 +257,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            // Any exception in validation or dispatch ends here, logged and otherwise silent.
+            // Any exception in validation or dispatch ends here (e.g. no card types loaded), with
+            // the common error.
             Log.d("submit", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(AddCardActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
 
     }
@@ -474,8 +476,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                 jsonObject.put("accountHolderName", str_holderName);
                 jsonObject.put("cardNumber", str_cardNumber);
                 jsonObject.put("cardType", str_cardType);
-                jsonObject.put("expireDateYear", str_expiryMM);
-                jsonObject.put("expireDateMonth", str_expiryYY);
+                jsonObject.put("expireDateYear", str_expiryYY);
+                jsonObject.put("expireDateMonth", str_expiryMM);
                 jsonObject.put("cvv", str_cvv);
                 // Read from the checkbox at submit time.
                 jsonObject.put("saveCard", isSaveCard);

@@ -108,8 +108,8 @@ public class AddMoneyServerCall extends BaseActivity {
 
     private void onRazorPayResultFuncResp(String resp) {
         try {
-            // A null response means the request failed. Nothing is shown and the activity stays
-            // open.
+            // A null response means the request failed. It shows the common server error, as an
+            // unreadable one does.
             if (resp != null) {
                 JSONObject jsonObjectrep = new JSONObject(resp);
                 int responseType = jsonObjectrep.getInt("ResponseType");
@@ -126,9 +126,12 @@ public class AddMoneyServerCall extends BaseActivity {
                 } else {
                     AlertDialogs.alertOKWithOutFinish(AddMoneyServerCall.this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(AddMoneyServerCall.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("addMoneyTaskResp", e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(AddMoneyServerCall.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 }

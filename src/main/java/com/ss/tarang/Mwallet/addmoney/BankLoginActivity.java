@@ -21,6 +21,7 @@ import com.ss.tarang.Mwallet.utils.SessionManager;
 import com.ss.tarang.Mwallet.valueaddedservices.WalletReceiptInternationalTravel;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -133,7 +134,7 @@ public class BankLoginActivity extends BaseActivity
                 jsonObject.put("amount", amountMWallet);
                 jsonObject.put("phoneCode", strPhoneCode);
                 jsonObject.put("phoneNumber", strPhoneNum);
-                jsonObject.put("orderId", "12345678898");
+                jsonObject.put("orderId", UUID.randomUUID().toString());
                 jsonObject.put("requestedCurrency", "1");
                 jsonObject.put("saveCard", false);
                 jsonObject.put("sourceMode", "NETBANKING");
@@ -190,7 +191,8 @@ public class BankLoginActivity extends BaseActivity
 
     /**
      * ResponseType 1 opens the receipt, with the server message passed as the service name. Any
-     * other type shows that message in an alert. Malformed JSON is only logged.
+     * other type shows that message in an alert, and a null result the common server error.
+     * Malformed JSON is only logged.
      */
     private void onAddMoneyResultFuncResp(String result) {
         try {
@@ -208,6 +210,8 @@ public class BankLoginActivity extends BaseActivity
                 } else {
                     AlertDialogs.alertOKWithOutFinish(this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("addMoneyTaskResp", e.getMessage());

@@ -311,6 +311,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                         AlertDialogs.alertOKWithOutFinish(CardListActivity.this, responseMessage);
                     }
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(CardListActivity.this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("GetSaveCardListTaskResp", e.getMessage());
@@ -318,8 +320,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * An empty list hides the list and the swipe hint. Otherwise a new adapter is built over the
-     * current list on every call.
+     * An empty list hides the list and the swipe hint. Otherwise the list is shown and a new adapter
+     * is built over the current list on every call.
      */
     private void loadListView() {
         if (cardDetailsList.size() == 0) {
@@ -329,6 +331,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.swipe_help).setVisibility(View.GONE);
         } else {
             tvNoRecords.setVisibility(View.GONE);
+            cardListView.setVisibility(View.VISIBLE);
             adapter = new CardListAdater(CardListActivity.this, cardDetailsList, false);
             cardListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -516,7 +519,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * ResponseType 1 opens the receipt and closes this screen. Any other type shows the server
-     * message in an alert. A null result is ignored, and malformed JSON is only logged.
+     * message in an alert. A null result shows the common server error, and malformed JSON is only
+     * logged.
      */
     private void onAddCardFuncResp(String result) {
         try {
@@ -534,6 +538,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     AlertDialogs.alertOKWithOutFinish(this, responseMessage);
                 }
+            } else {
+                AlertDialogs.alertOKWithOutFinish(this, getString(R.string.COMMON_ERROR_SERVER));
             }
         } catch (Exception e) {
             Log.d("onAddCardFuncResp", e.getMessage());

@@ -25,6 +25,7 @@ import com.ss.tarang.Mwallet.valueaddedservices.WalletReceiptInternationalTravel
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -192,7 +193,7 @@ public class ChooseWalletActivity extends BaseActivity{
                 obj.put("amount",amountMWallet);
                 obj.put("phoneCode",strPhoneCode);
                 obj.put("phoneNumber",strPhoneNum);
-                obj.put("orderId","12345678898");
+                obj.put("orderId", UUID.randomUUID().toString());
                 obj.put("requestedCurrency", "1");
                 obj.put("saveCard", false);
                 obj.put("sourceMode", "WALLET");
@@ -233,7 +234,8 @@ public class ChooseWalletActivity extends BaseActivity{
     /**
      * Expects a JSON object with an int ResponseType and a string ResponseMessage. A value of 1
      * opens the receipt with the message as the service name; any other value shows the message in
-     * an alert. Parse failures are only logged, and the user stays on this screen.
+     * an alert. A null or unreadable result shows the common server error, and the user stays on
+     * this screen.
      */
     private void onRazorPayResultFuncResp(String result) {
         try {
@@ -255,6 +257,7 @@ public class ChooseWalletActivity extends BaseActivity{
             }
         }catch (Exception e){
             Log.d("addMoneyTaskResp",e.getMessage());
+            AlertDialogs.alertOKWithOutFinish(ChooseWalletActivity.this, getString(R.string.COMMON_ERROR_SERVER));
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class PaymentOptions extends BaseActivity implements View.OnClickListener {
 
-    private String strPhoneNum,strEmail,strName;
+    private String strPhoneNum,strPhoneCode,strEmail,strName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class PaymentOptions extends BaseActivity implements View.OnClickListener
     private void setValues() {
         ((TextView) findViewById(R.id.user_name_pg)).setText(strName);
         ((TextView) findViewById(R.id.service_name_pg)).setText("Add Money");
-        ((TextView) findViewById(R.id.input_phone_number)).setText("91-"+strPhoneNum);
+        ((TextView) findViewById(R.id.input_phone_number)).setText(strPhoneCode+"-"+strPhoneNum);
         ((TextView) findViewById(R.id.input_layout_email)).setText(strEmail);
         ((TextView) findViewById(R.id.amount_pg)).setText(getString(R.string.Rs)+ MobileApplication.getInstance().getAddMoneyParametersData());
     }
@@ -58,6 +58,7 @@ public class PaymentOptions extends BaseActivity implements View.OnClickListener
         SessionManager session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
         strPhoneNum = user.get("mobile_number");
+        strPhoneCode = user.get("phone_code");
         strEmail = user.get("email");
         strName = user.get("full_name");
 
