@@ -24,7 +24,10 @@ import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
 import com.ss.tarang.Mwallet.utils.SessionManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -124,6 +127,10 @@ public class AddMoneyTest extends AppTestBase {
         assertEquals("HDFC Bank", text(bank, R.id.text_title));
         type(bank, R.id.ed_mobile_number, "meera");
         type(bank, R.id.edPassword, "secret");
+        phoneState(false);
+        click(bank, R.id.btnSubmit);
+        assertEquals(bank.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        phoneState(true);
         click(bank, R.id.btnSubmit);
         WalletReceipt receipt = next(bank, WalletReceipt.class);
         assertTrue(text(receipt, R.id.suceess_label).startsWith("Rs 500.00 added"));
@@ -136,6 +143,11 @@ public class AddMoneyTest extends AppTestBase {
         click(options, R.id.wallet);
         ChooseWalletActivity wallets = next(options, ChooseWalletActivity.class);
         ListView list = wallets.findViewById(R.id.wallet_listView);
+        phoneState(false);
+        list.performItemClick(row(list, 3), 3, 3);
+        idle();
+        assertEquals(wallets.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        phoneState(true);
         list.performItemClick(row(list, 3), 3, 3);
         idle();
         WalletReceipt receipt = next(wallets, WalletReceipt.class);
@@ -166,6 +178,13 @@ public class AddMoneyTest extends AppTestBase {
         assertEquals("Card deleted successfully", dialogMessage());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.tvNoRecords).getVisibility());
         assertEquals(View.VISIBLE, open(CardListActivity.class, cards.getIntent()).findViewById(R.id.tvNoRecords).getVisibility());
+        // A card saved meanwhile shows when the emptied list resumes.
+        saveCard("10");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cards);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cards);
+        idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("XXXX XXXX XXXX 1111", ((TextView) row(list, 0).findViewById(R.id.card_num)).getText().toString());
     }
 
     @Test
@@ -177,9 +196,12 @@ public class AddMoneyTest extends AppTestBase {
         WalletReceipt receipt = next(open(AddMoneyServerCall.class), WalletReceipt.class);
         assertTrue(text(receipt, R.id.suceess_label).startsWith("Rs 75.00 added"));
         assertEquals("Rs.75.00", text(receipt, R.id.wallet_balance));
-        // Without the phone-state permission the balance request can't be built.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        // Without the phone-state permission neither the balance nor the add-money request can be built.
+        phoneState(false);
         receipt = open(WalletReceipt.class, receipt.getIntent());
+        assertEquals(receipt.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        open(AddMoneyServerCall.class);
         assertEquals(receipt.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
 

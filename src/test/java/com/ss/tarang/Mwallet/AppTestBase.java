@@ -47,9 +47,18 @@ public abstract class AppTestBase {
                     .putString("base_url", "https://localhost:" + port + "/wallet-ui/rest/").commit();
         }
         // The user allows the phone-state permission at Android's prompt.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(true);
         // AsyncTasks run their background work at once; their results reach the screen when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The user grants or withdraws the phone-state permission; without it no request can be built. */
+    protected static void phoneState(boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        }
     }
 
     protected static void idle() {

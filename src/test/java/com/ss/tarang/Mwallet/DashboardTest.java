@@ -1,6 +1,5 @@
 package com.ss.tarang.Mwallet;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -175,11 +174,11 @@ public class DashboardTest extends AppTestBase {
         type(feedback, R.id.edSubject, "Great app");
         type(feedback, R.id.edMessage, "Sending money is quick.");
         // Without the phone-state permission the request can't be built.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(false);
         click(feedback, R.id.btnSend);
         assertEquals(feedback.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(true);
         click(feedback, R.id.btnSend);
         assertEquals("Thank you for your feedback", dialogMessage());
         answer(AlertDialog.BUTTON_POSITIVE);

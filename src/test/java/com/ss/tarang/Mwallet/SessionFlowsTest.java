@@ -1,6 +1,5 @@
 package com.ss.tarang.Mwallet;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -356,14 +355,5 @@ public class SessionFlowsTest extends AppTestBase {
         next(home, LoginScreen.class);
         assertNull(new SessionManager(home).getUserDetails().get("email"));
         assertFalse(MobileApplication.getInstance().isLoggedIn());
-    }
-
-    /** The user grants or withdraws the phone-state permission. */
-    private static void phoneState(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        }
     }
 }

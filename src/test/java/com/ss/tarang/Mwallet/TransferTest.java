@@ -164,7 +164,7 @@ public class TransferTest extends AppTestBase {
         assertEquals("Invalid OTP", dialogMessage());
         assertNull(shadowOf(confirm).getNextStartedActivity());
         // With the phone-state permission taken back the request cannot be made.
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(false);
         click(confirm, R.id.btnSubmit);
         assertEquals(confirm.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
     }
@@ -178,10 +178,10 @@ public class TransferTest extends AppTestBase {
         WalletToBankActivity bank = next(send, WalletToBankActivity.class);
         assertEquals("123456789012", text(bank, R.id.account_holder_number));
         assertEquals("250.00", text(bank, R.id.amount_fee_tax));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(false);
         click(bank, R.id.btn_confirm);
         assertEquals(bank.getString(R.string.COMMON_ERROR_SERVER), dialogMessage());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phoneState(true);
         click(bank, R.id.btn_confirm);
         TransactionReceipt receipt = next(bank, TransactionReceipt.class);
         assertEquals("Dev Kumar", text(receipt, R.id.personName));
