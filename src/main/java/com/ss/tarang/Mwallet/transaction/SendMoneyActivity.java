@@ -494,9 +494,9 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
             {
 
                 // Only the literal "0" is caught above. "0.00" and "0.05" reach this check and
-                // fail because they are below 0.1, as do negative amounts the input filter lets
-                // through, and its digitless partial forms "-", "." and "-." that do not parse.
-                if(!strAmountToBank.matches(".*\\d.*") || Float.parseFloat(strAmountToBank) < 0.1) {
+                // fail because they are below 0.1. Negative amounts the input filter lets through,
+                // and its digitless partial forms "-", "." and "-.", fail validateAmount first.
+                if(!ValidationUtil.validateAmount(strAmountToBank) || Float.parseFloat(strAmountToBank) < 0.1) {
                     errMsg = getString(R.string.ERROR_INVALID_AMOUNT_FLOAT);
                     editAmountToBank.requestFocus();
 
@@ -552,7 +552,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     } else if (strMessageToWallet.length() > 125) {
                         errMsg = getString(R.string.ERROR_INVALID_MESSAGE);
                         edMessageToWallet.requestFocus();
-                    } else if(!strAmtWallet.matches(".*\\d.*") || Float.parseFloat(strAmtWallet) < 0.1) {
+                    } else if(!ValidationUtil.validateAmount(strAmtWallet) || Float.parseFloat(strAmtWallet) < 0.1) {
                         errMsg = getString(R.string.ERROR_INVALID_AMOUNT_FLOAT);
                     } else {
                         errMsg = null;
