@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
         int port = Integer.getInteger("wallet.port", WalletServer.DEFAULT_PORT);
         if (port != WalletServer.DEFAULT_PORT) {
             // Another port is set the way ConfigureUrlActivity sets it.
-            RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE).edit()
                     .putString("base_url", "https://localhost:" + port + "/wallet-ui/rest/").commit();
         }
         // The user allows the phone-state permission at Android's prompt.

@@ -282,7 +282,7 @@ public class SessionFlowsTest extends AppTestBase {
             // The certificate names localhost and 127.0.0.1, not 127.0.0.2: no request may reach that host.
             for (String host : new String[]{"localhost", "127.0.0.2"}) {
                 int before = requests.get();
-                RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0).edit().putString("base_url",
+                RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE).edit().putString("base_url",
                         "https://" + host + ":" + dropper.getAddress().getPort() + "/wallet-ui/rest/").commit();
                 open(LoginScreen.class);
                 assertEquals("Connection to server could not be established, please try after some time",

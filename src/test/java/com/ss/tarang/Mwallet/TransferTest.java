@@ -2,6 +2,7 @@ package com.ss.tarang.Mwallet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -147,7 +148,7 @@ public class TransferTest extends AppTestBase {
 
         click(send, R.id.to_wallet_radio_btn);
         // The lookup of another number fails while the server is unreachable: no name is kept for it.
-        SharedPreferences url = RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0);
+        SharedPreferences url = RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE);
         String base = url.getString("base_url", null);
         url.edit().putString("base_url", "https://localhost:1/wallet-ui/rest/").commit();
         type(send, R.id.ed_mobile_number, other);

@@ -27,7 +27,7 @@ public class MobileApplication extends Application {
     }
 
     public void createLoginSession(boolean status){
-        sharedPreferencesLogin = getApplicationContext().getSharedPreferences("Login", 0);
+        sharedPreferencesLogin = getApplicationContext().getSharedPreferences("Login", MODE_PRIVATE);
         editor = sharedPreferencesLogin.edit();
         // Clearing first leaves the "Login" file holding only the login flag.
         editor.clear();
@@ -38,7 +38,7 @@ public class MobileApplication extends Application {
     public boolean isLoggedIn(){
         // The preferences are loaded lazily. With no stored flag, the user counts as logged out.
         if(sharedPreferencesLogin == null){
-            sharedPreferencesLogin = getApplicationContext().getSharedPreferences("Login", 0);
+            sharedPreferencesLogin = getApplicationContext().getSharedPreferences("Login", MODE_PRIVATE);
             return sharedPreferencesLogin.getBoolean("Key_Login", false);
         } return sharedPreferencesLogin.getBoolean("Key_Login",false);
     }
@@ -48,7 +48,7 @@ public class MobileApplication extends Application {
     }
 
     public void holdAddMoneyParameters(String addMoneyValuesParamValues){
-        addMoneyValuesParamPreferences = getApplicationContext().getSharedPreferences("AddMoneyParameters_pref", 0);
+        addMoneyValuesParamPreferences = getApplicationContext().getSharedPreferences("AddMoneyParameters_pref", MODE_PRIVATE);
         editor = addMoneyValuesParamPreferences.edit();
         // Only one value is kept; each call replaces the previous one.
         editor.putString("add_money_amount_param", addMoneyValuesParamValues);
@@ -57,7 +57,7 @@ public class MobileApplication extends Application {
 
     public String getAddMoneyParametersData(){
         if(addMoneyValuesParamPreferences == null){
-            addMoneyValuesParamPreferences = getApplicationContext().getSharedPreferences("AddMoneyParameters_pref", 0);
+            addMoneyValuesParamPreferences = getApplicationContext().getSharedPreferences("AddMoneyParameters_pref", MODE_PRIVATE);
             // Returns null until holdAddMoneyParameters has stored a value.
             return addMoneyValuesParamPreferences.getString("add_money_amount_param", null);
         } return addMoneyValuesParamPreferences.getString("add_money_amount_param",null);

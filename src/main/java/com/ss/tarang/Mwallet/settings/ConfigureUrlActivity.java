@@ -54,7 +54,7 @@ public class ConfigureUrlActivity extends BaseActivity implements AdapterView.On
 		Button btnCancel = (Button) findViewById(R.id.btnCancel);
 		btnCancel.setTransformationMethod(null);
 		
-		preferences = getApplicationContext().getSharedPreferences("URL", 0);
+		preferences = getApplicationContext().getSharedPreferences("URL", MODE_PRIVATE);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -82,7 +82,7 @@ public class ConfigureUrlActivity extends BaseActivity implements AdapterView.On
 
 	private void showCurrentUrl()
 	{
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("URL", 0); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("URL", MODE_PRIVATE);
 		String value =  pref.getString("base_url", null);
 		String[] array = null;
 		String protocol = null;

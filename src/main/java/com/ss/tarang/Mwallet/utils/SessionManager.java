@@ -22,7 +22,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**

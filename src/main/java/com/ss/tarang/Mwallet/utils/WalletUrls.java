@@ -37,7 +37,7 @@ public class WalletUrls {
      * base is the "URL" preference "base_url", else the "url" entry of config.properties.
      */
     public static WalletUrls getUrlContext(Context context) {
-        String base = context.getSharedPreferences("URL", 0).getString("base_url", null);
+        String base = context.getSharedPreferences("URL", Context.MODE_PRIVATE).getString("base_url", null);
         if (base == null) {
             base = CommonUtils.getURLFromConfigProperties("url", context);
         }
