@@ -21,6 +21,7 @@ import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -351,7 +352,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
                 int responseType = jsonObjectrep.getInt("ResponseType");
                 String responseMessage = jsonObjectrep.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
 
                     String requestData = jsonObjectrep.getString("RequestedData");
 
@@ -522,7 +523,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                 // catch. No receipt and no alert follow.
                 jsonObjectrep.getString("ResponseCode");
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
 
                     Intent intent = new Intent(this, WalletReceipt.class);
                     intent.putExtra("key_toolbar_title", "Receipt");

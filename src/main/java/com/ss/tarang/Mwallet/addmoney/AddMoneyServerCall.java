@@ -10,6 +10,7 @@ import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -116,7 +117,7 @@ public class AddMoneyServerCall extends BaseActivity {
                 String responseMessage = jsonObjectrep.getString("ResponseMessage");
                 // ResponseType 1 opens the receipt with the server message. Other values show that
                 // message as an alert.
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     Intent intent = new Intent(this, WalletReceipt.class);
                     intent.putExtra("key_toolbar_title", "Receipt");
                     intent.putExtra("key_service_name", responseMessage);

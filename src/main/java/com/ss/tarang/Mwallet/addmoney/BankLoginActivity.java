@@ -14,6 +14,7 @@ import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -200,7 +201,7 @@ public class BankLoginActivity extends BaseActivity
                 JSONObject jsonObject = new JSONObject(result);
                 int responseType = jsonObject.getInt("ResponseType");
                 String responseMessage = jsonObject.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     Intent intent = new Intent(this, WalletReceipt.class);
                     intent.putExtra("key_toolbar_title", "Receipt");
                     intent.putExtra("key_service_name", responseMessage);

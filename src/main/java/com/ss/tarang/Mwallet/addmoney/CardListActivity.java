@@ -22,6 +22,7 @@ import com.ss.tarang.Mwallet.adapter.CardListAdater;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.CardDetails;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -270,7 +271,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 // The list is replaced before parsing, so a non-success response displays an empty
                 // list.
                 cardDetailsList = new ArrayList<>();
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     String requestedData = jsonObject.getString("RequestedData");
                     if (requestedData != null) {
                         JSONArray jsonArray = new JSONArray(requestedData);
@@ -438,9 +439,9 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jsonObject = new JSONObject(result);
                 int responseType = jsonObject.getInt("ResponseType");
                 String responseMessage = jsonObject.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     String responseCode = jsonObject.getString("ResponseCode");
-                    if ("M0066".equalsIgnoreCase(responseCode)) {
+                    if (ServerCodes.DELETE_CARD.equalsIgnoreCase(responseCode)) {
                         // Any other response code with ResponseType 1 leaves the list unchanged
                         // and shows nothing.
                         adapter.remove(cardPos);
@@ -528,7 +529,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jsonObject = new JSONObject(result);
                 int responseType = jsonObject.getInt("ResponseType");
                 String responseMessage = jsonObject.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     Intent intent = new Intent(this, WalletReceipt.class);
                     intent.putExtra("key_toolbar_title", "Receipt");
                     intent.putExtra("key_service_name", responseMessage);

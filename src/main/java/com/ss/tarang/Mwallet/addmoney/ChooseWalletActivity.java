@@ -16,6 +16,7 @@ import com.ss.tarang.Mwallet.adapter.BankAndWalletListAdapter;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.WalletReceipt;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -244,7 +245,7 @@ public class ChooseWalletActivity extends BaseActivity{
                 int responseType = jsonObject.getInt("ResponseType");
                 String responseMessage = jsonObject.getString("ResponseMessage");
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     Intent nextScreen = new Intent(ChooseWalletActivity.this, WalletReceipt.class);
                     nextScreen.putExtra("key_toolbar_title", "Receipt");
                     nextScreen.putExtra("key_service_name", responseMessage);

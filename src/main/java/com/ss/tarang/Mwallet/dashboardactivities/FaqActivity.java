@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.adapter.FAQAdapter;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.Faq;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -59,11 +60,11 @@ public class FaqActivity extends BaseActivity {
                 // Cleared as soon as the response has a type, so stale entries never survive a new
                 // response.
                 faqList.clear();
-                if (respType == 1) {
+                if (respType == ServerCodes.SUCCESS) {
                     String respCode = jsonObj.getString("ResponseCode");
                     // Only this code carries RequestedData. Any other code with type 1 still
                     // rebuilds the list, which is then empty.
-                    if ("M00107".equalsIgnoreCase(respCode)) {
+                    if (ServerCodes.faqList.equalsIgnoreCase(respCode)) {
                         final JSONArray requestedData = jsonObj.getJSONArray("RequestedData");
                         final int reqDataLen = requestedData.length();
                         for (int i = 0; i < reqDataLen; i++) {

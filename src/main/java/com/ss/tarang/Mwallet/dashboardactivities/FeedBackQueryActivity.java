@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ss.tarang.Mwallet.R;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -128,7 +129,7 @@ public class FeedBackQueryActivity extends BaseActivity implements AdapterView.O
             if (response != null) {
                 int respType = jsonObj.getInt("ResponseType");
                 String respMsg = jsonObj.getString("ResponseMessage");
-                if (respType == 1) {
+                if (respType == ServerCodes.SUCCESS) {
                     // On success, the confirm button returns to HomeActivity and clears the
                     // screens above it.
                     Intent primaryIntent = new Intent(this, HomeActivity.class);

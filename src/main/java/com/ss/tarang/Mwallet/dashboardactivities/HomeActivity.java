@@ -36,6 +36,7 @@ import com.ss.tarang.Mwallet.adapter.NavExpandableListAdapter;
 import com.ss.tarang.Mwallet.adapter.SectionsPagerAdapter;
 import com.ss.tarang.Mwallet.addmoney.CardListActivity;
 import com.ss.tarang.Mwallet.constants.Constants;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.login.ProfileRegistration;
 import com.ss.tarang.Mwallet.pojo.NavHeaderData;
@@ -313,7 +314,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // balance label unchanged and shows the request-failure alert.
                 int responseType = jsonObjResp.getInt("ResponseType");
                 String responseMessage = jsonObjResp.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     String strArrResp = jsonObjResp.getString("RequestedData");
                     if (strArrResp != null) {
                         JSONArray requestGetBalance = new JSONArray(strArrResp);
@@ -456,7 +457,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 JSONObject jsonObjResp = new JSONObject(result);
                 int responseType = jsonObjResp.getInt("ResponseType");
                 String responseMessage = jsonObjResp.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     if (session != null) {
                         session.logoutUser();
                     }

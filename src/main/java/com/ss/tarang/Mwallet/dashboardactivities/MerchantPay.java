@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.ss.tarang.Mwallet.R;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.transaction.ConfirmMoneyTransferActivity;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -202,7 +203,7 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                 // The list is emptied before parsing. The spinner is only rebound on success; any
                 // other response type closes the screen with the server's message.
                 phoneCode_list.clear();
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     JSONObject jObjectRequestedData = null;
 
                     JSONArray jArrayGetRequetsedData = jobj.getJSONArray("RequestedData");
@@ -340,11 +341,11 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                 JSONObject jobj = new JSONObject(response);
                 int responseType = jobj.getInt("ResponseType");
                 String responseMsg = jobj.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     String restCode = jobj.getString("ResponseCode");
                     // Only response code M00107 stores the name and shows the accepted icon. Other
                     // success codes leave the icon as it was.
-                    if ("M00107".equalsIgnoreCase(restCode)) {
+                    if (ServerCodes.getPayeeDetail.equalsIgnoreCase(restCode)) {
                         merchantName = jobj.getString("RequestedData");
                         edMobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.accepted, 0);
                     }
@@ -468,7 +469,7 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                 JSONObject jobj = new JSONObject(response);
                 int responseType = jobj.getInt("ResponseType");
                 String responseMsg = jobj.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     JSONObject objectRequestedData = null;
                     objectRequestedData = jobj.getJSONObject("RequestedData");
                     if (objectRequestedData != null) {

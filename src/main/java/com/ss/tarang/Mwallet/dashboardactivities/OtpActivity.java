@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.tarang.Mwallet.R;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.login.KycRegistrationActivity;
 import com.ss.tarang.Mwallet.login.LoginScreen;
@@ -323,12 +324,12 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
                 // ResponseType 1 stores the login session and then moves on to KYC. Type 2 with
                 // code M00111 goes back to the login screen. Anything else shows the message and
                 // finishes.
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     // The session is saved before updateProfile sets userType to "C".
                     session.createLoginSession(profile);
                     updateProfile(profile, responseMessage);
 
-                } else if (responseType == 2 && responseCode.equalsIgnoreCase("M00111")) {
+                } else if (responseType == ServerCodes.ERROR && responseCode.equalsIgnoreCase(ServerCodes.ALREADY_REGISTERED)) {
                     final Intent intent = new Intent(this, LoginScreen.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AlertDialogs.intentAlertOkWithFinish(this, responseMessage, intent);
@@ -441,7 +442,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
 
                 // Success builds a receipt from RequestedData, opens TransactionReceipt and
                 // finishes. Any other type shows the message and finishes.
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     JSONObject requestedData = jsonResp.getJSONObject("RequestedData");
                     if (requestedData != null) {
                         receiptDetail.setStatusSuccess(true);

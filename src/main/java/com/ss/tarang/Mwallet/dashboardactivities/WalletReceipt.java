@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.tarang.Mwallet.R;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -119,7 +120,7 @@ public class WalletReceipt extends BaseActivity {
                 int responseType = jsonResp.getInt("ResponseType");
                 String responseMessage = jsonResp.getString("ResponseMessage");
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     // RequestedData is a JSON array of wallets. Only entries with currency "1" are
                     // shown, prefixed with the Rs string, and if several match, the last one wins.
                     String requestedData = jsonResp.getString("RequestedData");

@@ -23,6 +23,7 @@ import com.ss.tarang.Mwallet.constants.Constants;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.OtpActivity;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ProfileDetails;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -132,7 +133,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 // Cleared before the type check, so a failed response never leaves stale codes
                 // behind.
                 phoneCode_list.clear();
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     JSONArray requestedData = json.getJSONArray("RequestedData");
                     for (int i = 0; i < requestedData.length(); i++) {
                         JSONObject jsonObject = requestedData.getJSONObject(i);
@@ -309,9 +310,9 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 String ResponseCode = json.getString("ResponseCode");
                 // Type 1 moves on to OTP entry. Type 2 with code M00111 alerts and then returns to
                 // LoginScreen. Anything else alerts and finishes this activity.
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     requestOTP();
-                } else if(ResponseType == 2 && ResponseCode.equalsIgnoreCase("M00111")){
+                } else if(ResponseType == ServerCodes.ERROR && ResponseCode.equalsIgnoreCase(ServerCodes.ALREADY_REGISTERED)){
                     Intent i = new Intent(this, LoginScreen.class);
                     // CLEAR_TOP reuses an existing LoginScreen and drops the activities above it.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -404,7 +405,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 question_id_list.clear();
                 question_list.add(getString(R.string.select_any_question));
                 question_id_list.add("0");
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     JSONArray requestedData = json
                             .getJSONArray("RequestedData");
                     for (int i = 0; i < requestedData.length(); i++) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.settings.ChangeMpinScreen;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -107,7 +108,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 String ResponseMessage = jsonRootObject.getString("ResponseMessage");
                 // Cleared before the type check, so a failed reply leaves no old codes behind.
                 phoneCode_list.clear();
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     /** Get array named RequestedData from json */
                     JSONArray jsonArray = jsonRootObject.getJSONArray("RequestedData");
                     /** Process each json object */
@@ -246,7 +247,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 int ResponseType = jsonRootObject.getInt("ResponseType");
                 String ResponseMessage = jsonRootObject.getString("ResponseMessage");
                 jsonRootObject.getString("ResponseCode");
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     JSONObject jsonObject = jsonRootObject.getJSONObject("RequestedData");
                     Intent intent = new Intent(this, ChangeMpinScreen.class);
                     // Marker extra that tells ChangeMpinScreen it was opened from this flow.
@@ -290,7 +291,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 // "none selected".
                 question_list.add("Select Question");
                 question_id_list.add("0");
-                if (ResponseType == 1) {
+                if (ResponseType == ServerCodes.SUCCESS) {
                     /** Get array named RequestedData from json */
                     JSONArray jsonArray = jsonRootObject.getJSONArray("RequestedData");
                     /** Process each json object */

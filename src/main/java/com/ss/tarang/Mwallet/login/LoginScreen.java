@@ -20,6 +20,7 @@ import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
 import com.ss.tarang.Mwallet.dashboardactivities.OtpActivity;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ProfileDetails;
 import com.ss.tarang.Mwallet.settings.ConfigureUrlActivity;
@@ -121,7 +122,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                 // The old list is cleared only after the response parsed, and it is cleared on
                 // both success and failure.
                 phoneCode_list.clear();
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     temporaryJSONArray = jsonObj.getJSONArray("RequestedData");
                     int count = temporaryJSONArray.length();
                     for (int i = 0; i < count; i++) {
@@ -346,10 +347,10 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                 int responseType = jsonObj.getInt("ResponseType");
                 String respMessage = jsonObj.getString("ResponseMessage");
                 String respCode = jsonObj.getString("ResponseCode");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     if (jsonObj.has("RequestedData")) {
                         JSONObject dataJsonObj = jsonObj.getJSONObject("RequestedData");
-                        if (respCode.equalsIgnoreCase("M00122")) {
+                        if (respCode.equalsIgnoreCase(ServerCodes.DIFFERENT_DEVICE)) {
                             ProfileDetails profileDetails = new ProfileDetails();
                             profileDetails.setPhCode(dataJsonObj.getString("phoneCode"));
                             profileDetails.setPhoneNo(dataJsonObj.getString("phoneNumber"));
@@ -365,7 +366,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                             edMPIN.setText("");
 
                             AlertDialogs.intentAlertOKCancelWithOutFinish(this, respMessage, intent);
-                        } else if (respCode.equalsIgnoreCase("M00166")) {
+                        } else if (respCode.equalsIgnoreCase(ServerCodes.INCOMPLETE_PROFILE_REG)) {
                             JSONObject activationFlagObj = jsonObj.getJSONObject("RequestedData");
                             // The user is deactivated in the session before the registration
                             // intent is offered.
@@ -378,7 +379,7 @@ public class LoginScreen extends BaseActivity implements View.OnClickListener, A
                             Intent intent = new Intent(this, ProfileRegistration.class);
                             intent.putExtra("profile_detail", profileDetails);
                             AlertDialogs.intentAlertOKCancelWithOutFinish(this, respMessage, intent);
-                        } else if (respCode.equalsIgnoreCase("M00172")) {
+                        } else if (respCode.equalsIgnoreCase(ServerCodes.LOGIN_ACCOUNT_CLOSURE)) {
                             AlertDialogs.alertOKWithOutFinish(this, respMessage);
                         } else {
                             // Any other code with ResponseType 1 counts as a successful login: the

@@ -24,6 +24,7 @@ import com.ss.tarang.Mwallet.constants.Constants;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ProfileDetails;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -198,7 +199,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				// which is why onClick subtracts one from the spinner position.
 				statesList.add(getString(R.string.select_state));
 				
-				if (responseType == 1) {
+				if (responseType == ServerCodes.SUCCESS) {
 					
 					JSONObject requestedData = response.getJSONObject("RequestedData");
 					final JSONArray jsonStatesArray = requestedData.getJSONArray("states");
@@ -322,7 +323,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				final int responseType = response.getInt("ResponseType");
 				final String responseMessage = response.getString("ResponseMessage");
 
-				if (responseType == 1) {
+				if (responseType == ServerCodes.SUCCESS) {
 					JSONObject requestedData = response.getJSONObject("RequestedData");
 					setUserValuesForTextView(requestedData);
 					setUserValuesForEditText(requestedData);
@@ -418,14 +419,14 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				final int responseType = response.getInt("ResponseType");
 				final String responseMessage = response.getString("ResponseMessage");
 				
-				if (responseType == 1) {
+				if (responseType == ServerCodes.SUCCESS) {
 
 					final String responseCode = response.getString("ResponseCode");
 
 					// The lists are rebuilt only for this response code. For any other successful
 					// code the adapters below are still created over whatever the lists already
 					// hold.
-					if ("M00107".equalsIgnoreCase(responseCode)) {
+					if (ServerCodes.titlesCountries.equalsIgnoreCase(responseCode)) {
 
 						titlesList.clear();
 						
@@ -693,7 +694,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 			if (response != null) {
 				final int responseType = response.getInt("ResponseType");
 				final String responseMessage = response.getString("ResponseMessage");
-				if (responseType == 1) {
+				if (responseType == ServerCodes.SUCCESS) {
 					ProfileDetails profileDetails = new ProfileDetails();
 					if (response.has("RequestedData")) {
 						JSONObject requestedData = response.getJSONObject("RequestedData");

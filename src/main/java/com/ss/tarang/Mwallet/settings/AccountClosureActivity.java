@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.login.MessageList;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -183,17 +184,17 @@ public class AccountClosureActivity extends BaseActivity {
                 String responseCode = jResult.getString("ResponseCode");
 
                 // With ResponseType 1, codes other than the two handled below show nothing.
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
 
                     String reqData = jResult.getString("RequestedData");
                     JSONObject dataObj = new JSONObject(reqData);
 
-                    if (responseCode.equalsIgnoreCase("M00107")) {
+                    if (responseCode.equalsIgnoreCase(ServerCodes.GET_ACCOUNT_CLOSURE_FIRST_TIME)) {
 
                         // Fills the balance figures and switches to the first-request form.
                         populateAccountDetails(dataObj);
 
-                    } else if (responseCode.equalsIgnoreCase("M00173")) {
+                    } else if (responseCode.equalsIgnoreCase(ServerCodes.GET_ACCOUNT_CLOSURE_SECOND_TIME)) {
 
                         // a closure request already exists: show it with its messages
                         if (reqData != null) {
@@ -406,9 +407,9 @@ public class AccountClosureActivity extends BaseActivity {
                 String responseMessage = jResult.getString("ResponseMessage");
                 String responseCode = jResult.getString("ResponseCode");
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
 
-                    if (responseCode.equalsIgnoreCase("M00170")) {
+                    if (responseCode.equalsIgnoreCase(ServerCodes.ACCOUNT_CLOSURE)) {
                         // After a message is added with M00170, the user is logged out.
                         toast(responseMessage);
                         SessionManager sessionManager = new SessionManager(this);
@@ -558,11 +559,11 @@ public class AccountClosureActivity extends BaseActivity {
                 String responseCode = jResult.getString("ResponseCode");
 
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
 
                     // Only M00170 leads to logout, and only after the user acknowledges the
                     // dialog.
-                    if (responseCode.equalsIgnoreCase("M00170")) {
+                    if (responseCode.equalsIgnoreCase(ServerCodes.ACCOUNT_CLOSURE)) {
                         accountClosureDialog(responseMessage);
                     }
 

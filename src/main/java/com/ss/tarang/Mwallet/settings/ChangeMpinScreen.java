@@ -17,6 +17,7 @@ import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.constants.Constants;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.login.LoginScreen;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -278,7 +279,7 @@ public class ChangeMpinScreen extends BaseActivity implements View.OnClickListen
 				int iResponseType = jsonObject.getInt("ResponseType");
 	    		String strResponseMessage = jsonObject.getString("ResponseMessage");
 	    		
-	    		if(iResponseType == 1){
+	    		if(iResponseType == ServerCodes.SUCCESS){
 	    			successAlert(ChangeMpinScreen.this, strResponseMessage);
 	    		}else
 	    			AlertDialogs.alertOKWithOutFinish(ChangeMpinScreen.this, strResponseMessage);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ReceiptDetail;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -202,7 +203,7 @@ public class ConfirmMoneyTransferActivity extends BaseActivity implements View.O
 
                 // Only ResponseType 1 is success. Every other value shows the server's
                 // ResponseMessage.
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     JSONObject requestedData = jResponse.getJSONObject("RequestedData");
                     if(requestedData != null){
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
 import com.ss.tarang.Mwallet.utils.CommonUtils;
@@ -223,7 +224,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                 respType = jObj.getInt("ResponseType");
                 respMsg = jObj.getString("ResponseMessage");
                 phoneCode_list.clear();
-                if (respType == 1) {
+                if (respType == ServerCodes.SUCCESS) {
                     final JSONArray jsonArrayPhnCodelist = jObj.getJSONArray("RequestedData");
                     for (int i = 0, size = jsonArrayPhnCodelist.length(); i < size; ++i) {
                         phoneCode_list.add(jsonArrayPhnCodelist.getJSONObject(i).getJSONObject("country").getString("phoneCode"));
@@ -388,9 +389,9 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
             if (result != null) {
                 respType = jObj.getInt("ResponseType");
                 respMsg = jObj.getString("ResponseMessage");
-                if (respType == 1) {
+                if (respType == ServerCodes.SUCCESS) {
                     respCode = jObj.getString("ResponseCode");
-                    if ("M00107".equalsIgnoreCase(respCode)) {
+                    if (ServerCodes.getPayeeDetail.equalsIgnoreCase(respCode)) {
                         if (jObj.has("RequestedData")) {
                             // personName is only assigned here and is later sent as merchantName,
                             // so it holds the name found for the number now in the field.
@@ -643,9 +644,9 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         respType = jObj.getInt("ResponseType");
                         respMsg = jObj.getString("ResponseMessage");
                         String respCode = jObj.getString("ResponseCode");
-                        if (respType == 1) {
+                        if (respType == ServerCodes.SUCCESS) {
 
-                            if (respCode.equalsIgnoreCase("M00109")) {
+                            if (respCode.equalsIgnoreCase(ServerCodes.MONEY_TO_BANK)) {
 
                                 final JSONObject jsonObject = jObj.getJSONObject("RequestedData");
                                 if (jsonObject != null) {
@@ -743,7 +744,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     if (result != null) {
                         respType = jObj.getInt("ResponseType");
                         respMsg = jObj.getString("ResponseMessage");
-                        if (respType == 1) {
+                        if (respType == ServerCodes.SUCCESS) {
                             final JSONObject jsonObject = jObj.getJSONObject("RequestedData");
                             if (jsonObject != null) {
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.adapter.TransactionHistoryPageAdapter;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.HistoryPojo;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -189,7 +190,7 @@ public class TransactionHistoryActivity extends Fragment {
                 int responseType = jResponse.getInt("ResponseType");
                 String strResPMesg = jResponse.getString("ResponseMessage");
 
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     JSONArray transactionHistoryArry = jResponse.getJSONArray("RequestedData");
                         // An empty array shows "no records" and leaves the three tabs with no
                         // rows.

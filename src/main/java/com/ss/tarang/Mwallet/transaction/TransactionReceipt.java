@@ -12,6 +12,7 @@ import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.HomeActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ReceiptDetail;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -174,7 +175,7 @@ public class TransactionReceipt extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 int responseType = json.getInt("ResponseType");
                 String responseMessage = json.getString("ResponseMessage");
-                if (responseType == 1) {
+                if (responseType == ServerCodes.SUCCESS) {
                     String mRequestedData = json.getString("RequestedData");
                     if (mRequestedData != null) {
                         JSONArray jsonArray = new JSONArray(mRequestedData);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ss.tarang.Mwallet.R;
 import com.ss.tarang.Mwallet.dashboardactivities.BaseActivity;
 import com.ss.tarang.Mwallet.dashboardactivities.MobileApplication;
+import com.ss.tarang.Mwallet.httputility.ServerCodes;
 import com.ss.tarang.Mwallet.httputility.WalletHttpRequest;
 import com.ss.tarang.Mwallet.pojo.ReceiptDetail;
 import com.ss.tarang.Mwallet.uiutils.AlertDialogs;
@@ -183,8 +184,8 @@ public class WalletToBankActivity extends BaseActivity {
                 int responseType = json.getInt("ResponseType");
                 String responseMessage = json.getString("ResponseMessage");
                 String responseCode = json.getString("ResponseCode");
-                if (responseType == 1) {
-                    if (responseCode.equalsIgnoreCase("M0054")) {
+                if (responseType == ServerCodes.SUCCESS) {
+                    if (responseCode.equalsIgnoreCase(ServerCodes.MONEY_TO_BANK_CONFIRM)) {
                         // Each receipt field is read with getString, so a missing key throws and
                         // the receipt is skipped for the common server error.
                         JSONObject requester = json.getJSONObject("RequestedData");
