@@ -358,10 +358,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             // On API 19 and above each dot gets a fixed 30 by 30 pixel size. Below that, the dots
             // are added with the layout's default parameters.
-            boolean isPhysicalDevice = android.os.Build.VERSION.SDK_INT >= 19;
-
-            if (isPhysicalDevice) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(scale, scale));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(scale, scale);
                 ivArrayDotsPager[i].setLayoutParams(params);
             }
 

@@ -125,7 +125,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
      */
     private SmsMessage getIncomingMessage(Object pdu, Bundle extras) {
         SmsMessage currentSMS;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String format = extras.getString("format");
             currentSMS = SmsMessage.createFromPdu((byte[]) pdu, format);
         } else {

@@ -1,6 +1,5 @@
 package com.ss.tarang.Mwallet.valueaddedservices;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +63,6 @@ public class InternationalTravel extends BaseActivity {
         });
     }
 
-    @SuppressLint("NewApi")
     private void updateIndicators(int position) {
         ll_dots.removeAllViews();
         // Always builds five dots, rebuilt on every page change. Only the dot at position uses the
@@ -73,9 +71,8 @@ public class InternationalTravel extends BaseActivity {
         for (int i = 0; i < bars.length; i++) {
             bars[i] = new ImageView(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // 30 by 30 raw pixels, not dp. The size is set only on KitKat and later, and the
-                // SuppressLint covers that check.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(30, 30));
+                // 30 by 30 raw pixels, not dp. The size is set only on KitKat and later.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(30, 30);
                 bars[i].setLayoutParams(params);
             }
             bars[i].setBackgroundResource(i == position ? R.drawable.bannernavigationon : R.drawable.bannernavigationoff);
