@@ -58,8 +58,7 @@ public class CardListAdater extends BaseAdapter {
             iconArrow.setVisibility(View.VISIBLE);
         }
 
-        CardDetails cardlists = new CardDetails();
-        cardlists = this.cardDetailList.get(position);
+        CardDetails cardlists = this.cardDetailList.get(position);
 
         cardNumber.setText(cardlists.getCardNumberDisplay());
         cardtype.setText(cardlists.getCardName());

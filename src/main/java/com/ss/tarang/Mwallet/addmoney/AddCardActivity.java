@@ -96,9 +96,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         sp_Month = findViewById(R.id.spnMonth);
         sp_Year = findViewById(R.id.spnYear);
 
-        sp_CardType.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
-        sp_Month.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
-        sp_Year.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        sp_CardType.setOnItemSelectedListener(this);
+        sp_Month.setOnItemSelectedListener(this);
+        sp_Year.setOnItemSelectedListener(this);
 
         saveCardCB = findViewById(R.id.save_card);
         TextView tv_title = findViewById(R.id.text_title);
@@ -464,8 +464,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
                 JSONObject jsonObject = new JSONObject();
 
-                String validateEmail = strEmail;
-                jsonObject.put("emailId", validateEmail);
+                jsonObject.put("emailId", strEmail);
                 jsonObject.put("userType", strUsrType);
                 jsonObject.put("amount", amountMWallet);
                 jsonObject.put("phoneCode", strPhoneCode);
@@ -552,14 +551,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
     private void getUserData() {
         SessionManager session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
-        String strPhoneCodeUser = user.get("mobile_number");
-        String strPhoneCodeData = user.get("phone_code");
-        String strEmailUser = user.get("email");
-        String strUsrTypeUser = user.get("user_type");
-        this.strPhoneNum = strPhoneCodeUser;
-        this.strPhoneCode = strPhoneCodeData;
-        this.strEmail = strEmailUser;
-        this.strUsrType = strUsrTypeUser;
+        this.strPhoneNum = user.get("mobile_number");
+        this.strPhoneCode = user.get("phone_code");
+        this.strEmail = user.get("email");
+        this.strUsrType = user.get("user_type");
         amountMWallet = MobileApplication.getInstance().getAddMoneyParametersData();
     }
 

@@ -47,14 +47,10 @@ public class AddMoneyServerCall extends BaseActivity {
     private void getUserData() {
         SessionManager session = new SessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
-        String strPhoneCodeUser = user.get("mobile_number");
-        String strPhoneCodeData = user.get("phone_code");
-        String strEmailUser = user.get("email");
-        String strUsrTypeUser = user.get("user_type");
-        this.strPhoneNum = strPhoneCodeUser;
-        this.strPhoneCode = strPhoneCodeData;
-        this.strEmail = strEmailUser;
-        this.strUsrType = strUsrTypeUser;
+        this.strPhoneNum = user.get("mobile_number");
+        this.strPhoneCode = user.get("phone_code");
+        this.strEmail = user.get("email");
+        this.strUsrType = user.get("user_type");
         this.amountMWallet = MobileApplication.getInstance().getAddMoneyParametersData();
     }
 
@@ -76,8 +72,7 @@ public class AddMoneyServerCall extends BaseActivity {
                 // on this path.
                 JSONObject jsonObject = getDeviceDetails();
 
-                String validateEmail = strEmail;
-                jsonObject.put("emailId", validateEmail);
+                jsonObject.put("emailId", strEmail);
                 jsonObject.put("userType", strUsrType);
                 jsonObject.put("amount", amountMWallet);
                 jsonObject.put("phoneCode", strPhoneCode);

@@ -213,8 +213,7 @@ public class MerchantPay extends BaseActivity implements AdapterView.OnItemSelec
                         JSONObject jobjectCountryCode = jObjectRequestedData.getJSONObject("country");
                         // Each spinner entry is the "phoneCode" of the entry's nested "country"
                         // object.
-                        String name = jobjectCountryCode.getString("phoneCode");
-                        phoneCode_list.add(name);
+                        phoneCode_list.add(jobjectCountryCode.getString("phoneCode"));
                     }
                     loadPhoneCodeListView();
                 } else {

@@ -371,9 +371,9 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
             dialog.show();
             dialog.setMessage(OtpActivity.this.getString(R.string.PLEASE_WAIT));
             SessionManager session = new SessionManager(OtpActivity.this);
-            mobileNumber = (String) session.getUserDetails().get("mobile_number");
-            strPhoneCode = (String) session.getUserDetails().get("phone_code");
-            str_Email = (String) session.getUserDetails().get("email");
+            mobileNumber = session.getUserDetails().get("mobile_number");
+            strPhoneCode = session.getUserDetails().get("phone_code");
+            str_Email = session.getUserDetails().get("email");
         }
 
         @Override

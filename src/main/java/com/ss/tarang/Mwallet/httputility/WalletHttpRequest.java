@@ -90,7 +90,6 @@ public class WalletHttpRequest {
                 os.writeBytes(jsonRequest);
                 os.flush();
             }
-            String statusCodetemp = String.valueOf(conn.getResponseCode());
 
 
             if (ServerCodes.statusCode_200 == conn.getResponseCode()) {
@@ -103,9 +102,7 @@ public class WalletHttpRequest {
                     sb.append(line);
                 }
 
-                responseMsg = sb.toString();
-
-                return responseMsg;
+                return sb.toString();
 
             } else if (ServerCodes.statusCode_500 == conn.getResponseCode()) {
                 Log.d("Response :", "" + conn.getResponseMessage());
@@ -190,9 +187,9 @@ public class WalletHttpRequest {
         StringBuilder stringBuilder = new StringBuilder();
         HttpURLConnection connection = null;
         String responses = "{'MessageType':'500','ResponseCode':'500','ResponseText':'"
-                + "Connection to server could not be established, please try after some time"
+                + ERROR_MSG_SERVER_NOT_RESPOND
                 + "','ResponseMessage':'"
-                + "Connection to server could not be established, please try after some time"
+                + ERROR_MSG_SERVER_NOT_RESPOND
                 + "','ResponseType':'02'}";
         try {
 
@@ -231,9 +228,7 @@ public class WalletHttpRequest {
 
                 System.out.println("" + stringBuilder.toString());
 
-                responses = stringBuilder.toString();
-
-                return responses;
+                return stringBuilder.toString();
 
             } else {
 

@@ -248,7 +248,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
      * resubmitted while it runs.
      */
     private class RegistrationTask extends AsyncTask<String, Void, String> {
-        ProgressDialog dialog; String responseStr;
+        ProgressDialog dialog;
 
         RegistrationTask() {
             dialog = new ProgressDialog(FirstPartRegistration.this);
@@ -295,8 +295,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 Log.d("RegistrationTask", e.getMessage());
             } finally {
-                responseStr = result;
-                funcResp(responseStr);
+                funcResp(result);
             }
         }
     }
@@ -349,7 +348,6 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
 
     private class GetQuestionTask extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
-        String responseStr;
 
         GetQuestionTask() {
             dialog = new ProgressDialog(FirstPartRegistration.this);
@@ -386,8 +384,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 Log.d("GetQuestionTask", e.getMessage());
             } finally {
                 if (serverReq != 1) {
-                    responseStr = result;
-                    funcQues(responseStr);
+                    funcQues(result);
                 }
             }
         }
@@ -452,7 +449,6 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
 
     private class GetPhoneCodeListTask extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
-        String responseStr;
 
         GetPhoneCodeListTask() {
             dialog = new ProgressDialog(FirstPartRegistration.this);
@@ -485,8 +481,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 Log.d("GetPhoneCodeListTask", e.getMessage());
             } finally {
-                    responseStr = result;
-                    funcPhoneCodeList(responseStr);
+                    funcPhoneCodeList(result);
             }
         }
     }

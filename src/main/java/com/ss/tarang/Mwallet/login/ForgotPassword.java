@@ -213,7 +213,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
                 } else {
                     // strQues holds the question id, not its text, and is set only when every
                     // check passes.
-                    strQues = String.valueOf(question_id_list.get(spQuestion.getSelectedItemPosition()));
+                    strQues = question_id_list.get(spQuestion.getSelectedItemPosition());
                 }
 
 

@@ -588,12 +588,12 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				final int titleIdPos = titleSpinner.getSelectedItemPosition() - 1;
 				final int stateIdPos = stateSpinner.getSelectedItemPosition() - 1;	
 				if (titleIdPos >= 0) {
-					strTitle = String.valueOf(titlesList_ID.get(titleIdPos));
+					strTitle = titlesList_ID.get(titleIdPos);
 				} else {
 					strTitle = null;
 				}
 				if (stateIdPos >= 0) {
-					strState = String.valueOf(statesList_ID.get(stateIdPos));
+					strState = statesList_ID.get(stateIdPos);
 				}
 				countryIDPos = Integer.valueOf(country_id_list.get(selectCountrySpinner.getSelectedItemPosition()));
 

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements Constants {
         long storageUsedInBytes=0;
         for(File aDir : rootDirs){
             if(aDir.isDirectory()) {
-                long aDirStorageBytes = (long) browseFiles(aDir);
+                long aDirStorageBytes = browseFiles(aDir);
                 storageUsedInBytes = storageUsedInBytes + aDirStorageBytes;
                 Log.d("STORAGE_TAG", aDir.getPath() + " uses " + aDirStorageBytes + " bytes");
             }else{

@@ -182,7 +182,6 @@ public class ChangeMpinScreen extends BaseActivity implements View.OnClickListen
 	    @Override
 	    protected String doInBackground(final String... args){
 	    	try{
-	    		itemJSON = new JSONObject();
 	    		itemJSON = getDeviceDetails();
 	    		itemJSON.put("mPin", strOPwd);
 	    		itemJSON.put("newMPin", strPwd);
@@ -233,7 +232,6 @@ public class ChangeMpinScreen extends BaseActivity implements View.OnClickListen
 	    @Override
 	    protected String doInBackground(final String... args){
 	    	try{
-	    		itemJSON = new JSONObject();
 				itemJSON = getDeviceDetails();
 				itemJSON.put("newMPin", strPwd);
 				itemJSON.put("OTP", strOTP);

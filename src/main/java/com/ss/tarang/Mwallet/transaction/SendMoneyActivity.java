@@ -601,8 +601,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         requestObj.put("destinationType", "3");
                         requestObj.put("accountHolderName", strAccountName);
                         requestObj.put("accountNumber", strAccountNumber);
-                        double actualAmountdouble = Double.parseDouble(strAmountToBank);
-                        requestObj.put("requestedAmount", actualAmountdouble);
+                        requestObj.put("requestedAmount", Double.parseDouble(strAmountToBank));
                         requestObj.put("ifscCode", strIfscCode);
                         requestObj.put("remarks", strMsgToBank);
 
@@ -700,8 +699,7 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                         if (serverReq == 0)
                             serverUrl = MobileApplication.getInstance().getUrlContext().destinationTypes;
                         else if (serverReq == 1) {
-                            double actualAmountdouble = Double.parseDouble(strAmtWallet);
-                            requestObj.put("requestedAmount", actualAmountdouble);
+                            requestObj.put("requestedAmount", Double.parseDouble(strAmtWallet));
                             requestObj.put("recieverPhoneNo", strToMobile);
                             requestObj.put("requestedCurrency", strFrmID);
                             requestObj.put("destinationType", "1");

@@ -219,12 +219,9 @@ public class TransactionHistoryActivity extends Fragment {
 
     private void prepareTxnHistoryData(JSONArray arr){
         try {
-            String txn_id_elements[] = new String[arr.length()];
             for (int i = 0; i < arr.length(); i++) {
                 HistoryPojo pojo = new HistoryPojo();
                 JSONObject obj = arr.getJSONObject(i);
-
-                txn_id_elements[i] = obj.getString("transactionid");
 
                 pojo.setDate(obj.getString("updateddate"));
                 pojo.setTransactionid(obj.getString("transactionid"));

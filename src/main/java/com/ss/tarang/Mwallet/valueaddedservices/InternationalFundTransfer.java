@@ -232,9 +232,7 @@ public class InternationalFundTransfer extends BaseActivity implements AdapterVi
 
     private void validateFundTransfer()
     {
-        String sendingFrom =  countryList.get(sendingFromSpinner.getSelectedItemPosition());
         int indexSenderNo = sendingFromSpinner.getSelectedItemPosition();
-        String receivingIn =  countryList.get(receivingInSpinner.getSelectedItemPosition());
         int indexReceivinNo = receivingInSpinner.getSelectedItemPosition();
         String sendingAmount = editSendingAmount.getText().toString();
         String error_msg = null;

@@ -81,8 +81,6 @@ public class PaymentOptionsInternationalTravel extends BaseActivity implements V
         setDateTimeField();
         setValues();
 
-        // onClick indexes these lists by spinner position, so each list must stay the one backing
-        // its adapter.
         populateCountryList();
         populateCurrencyList();
 
@@ -195,10 +193,8 @@ public class PaymentOptionsInternationalTravel extends BaseActivity implements V
 
             // All inputs are read before the branch, and any exception in this method is only
             // logged.
-            String strCountryName = countryList.get(countryToVisitSpinner.getSelectedItemPosition());
             int countryPosition = countryToVisitSpinner.getSelectedItemPosition();
             int currencyPosition = currencySpinner.getSelectedItemPosition();
-            String strCurrencyName = currencyList.get(currencySpinner.getSelectedItemPosition());
             String strJourneyDate = journeyDate.getText().toString();
             String strPassportNumber = editPassportNumber.getText().toString();
 
