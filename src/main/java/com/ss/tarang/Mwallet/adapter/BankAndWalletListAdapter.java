@@ -55,16 +55,16 @@ public class BankAndWalletListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.wallet_item, null);
 
-        setDataByTxnType(convertView, this.walletListImages.get(position));
+        setWalletImage(convertView, this.walletListImages.get(position));
 
         return convertView;
     }
 
-    private void setDataByTxnType(View convertView, Integer allImages) {
+    private void setWalletImage(View convertView, Integer imageResId) {
 
         ImageView iv_walletImage = (ImageView) convertView.findViewById(R.id.wallet_image);
         // The image goes in as the background, so it is stretched to the view's size.
-        iv_walletImage.setBackgroundResource(allImages);
+        iv_walletImage.setBackgroundResource(imageResId);
     }
 
 }

@@ -58,31 +58,31 @@ public class CardListAdater extends BaseAdapter {
             iconArrow.setVisibility(View.VISIBLE);
         }
 
-        CardDetails cardlists = this.cardDetailList.get(position);
+        CardDetails cardDetails = this.cardDetailList.get(position);
 
-        cardNumber.setText(cardlists.getCardNumberDisplay());
-        cardtype.setText(cardlists.getCardName());
+        cardNumber.setText(cardDetails.getCardNumberDisplay());
+        cardtype.setText(cardDetails.getCardName());
 
         // Names match without regard to case; any other name clears the flag. getCardName must not
         // return null.
-        if (cardlists.getCardName().equalsIgnoreCase("Master")) {
+        if (cardDetails.getCardName().equalsIgnoreCase("Master")) {
 
             ImageView master = (ImageView) convertView.findViewById(R.id.img_flag);
 
             master.setBackgroundResource(R.drawable.mastercard);
 
-        } else if (cardlists.getCardName().equalsIgnoreCase("Visa")) {
+        } else if (cardDetails.getCardName().equalsIgnoreCase("Visa")) {
 
             ImageView visa = (ImageView) convertView.findViewById(R.id.img_flag);
 
             visa.setBackgroundResource(R.drawable.visa);
 
-        } else if (cardlists.getCardName().equalsIgnoreCase("American Express")) {
+        } else if (cardDetails.getCardName().equalsIgnoreCase("American Express")) {
 
             ImageView american_ex = (ImageView) convertView.findViewById(R.id.img_flag);
 
             american_ex.setBackgroundResource(R.drawable.american_express);
-        } else if (cardlists.getCardName().equalsIgnoreCase("Maestro")) {
+        } else if (cardDetails.getCardName().equalsIgnoreCase("Maestro")) {
 
             ImageView maestro = (ImageView) convertView.findViewById(R.id.img_flag);
 

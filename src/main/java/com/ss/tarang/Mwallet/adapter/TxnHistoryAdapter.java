@@ -63,14 +63,14 @@ public class TxnHistoryAdapter extends BaseAdapter {
     private void setDataByTxnType(View convertView, HistoryPojo historyPojo) {
 
         TextView tv_txn_date = (TextView) convertView.findViewById(R.id.date);
-        TextView tv_txn_id_type_status = (TextView) convertView.findViewById(R.id.txn_type_status);
+        TextView tv_txn_type_status = (TextView) convertView.findViewById(R.id.txn_type_status);
         TextView tv_txn_id = (TextView) convertView.findViewById(R.id.txn_id);
         TextView tv_amount = (TextView) convertView.findViewById(R.id.amount);
         TextView tv_deductions = (TextView) convertView.findViewById(R.id.deductions);
         TextView tv_status = (TextView) convertView.findViewById(R.id.status);
 
         tv_txn_date.setText("TXN Date : " + historyPojo.getDate());
-        tv_txn_id_type_status.setText("TXN Type : " + historyPojo.gettType() + " " + historyPojo.getStatus());
+        tv_txn_type_status.setText("TXN Type : " + historyPojo.gettType() + " " + historyPojo.getStatus());
         tv_txn_id.setText("TXN ID : " + historyPojo.getTransactionid());
 
         // Currency matches without regard to case, so "inr" shows the rupee string too. Example:

@@ -365,8 +365,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                         CardId_list.clear();
                         CardId_list.add("0");
                         CardType_list.add("Select Type of card");
-                        int cardtype = jArray.length();
-                        for (int i = 0; i < cardtype; i++) {
+                        int cardTypeCount = jArray.length();
+                        for (int i = 0; i < cardTypeCount; i++) {
                             JSONObject cardListObject = jArray.getJSONObject(i);
 
                             String cardlist_Type = cardListObject.getString("cardTypeName");

@@ -59,8 +59,8 @@ public class ChooseWalletActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_wallet);
 
-        Intent bundle = getIntent();
-        Bundle extras = bundle.getExtras();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             activityName = extras.getString("confirm_title_name");
             if(activityName != null) {

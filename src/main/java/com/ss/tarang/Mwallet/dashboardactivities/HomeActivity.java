@@ -210,15 +210,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Dispatch compares the header title text, ignoring case, with string resources, not the
         // position. A title that matches none of these branches only closes the drawer.
         if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.account_management))) {
-            Intent intentTxnHis = new Intent(HomeActivity.this, CardListActivity.class);
-            intentTxnHis.putExtra("confirm_title_name", "only_details");
-            intentTxnHis.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intentTxnHis);
+            Intent cardListIntent = new Intent(HomeActivity.this, CardListActivity.class);
+            cardListIntent.putExtra("confirm_title_name", "only_details");
+            cardListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(cardListIntent);
         } else if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.add_money))) {
-            Intent intentTxnHis = new Intent(HomeActivity.this, AddMoneyActivity.class);
-            intentTxnHis.putExtra("confirm_title_name", "Wallet");
-            intentTxnHis.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intentTxnHis);
+            Intent addMoneyIntent = new Intent(HomeActivity.this, AddMoneyActivity.class);
+            addMoneyIntent.putExtra("confirm_title_name", "Wallet");
+            addMoneyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(addMoneyIntent);
         } else if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.send_money))) {
             Intent sendIntent = new Intent(HomeActivity.this, SendMoneyActivity.class);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -250,13 +250,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.faq))) {
-            Intent intentCallInfoActivity = new Intent(HomeActivity.this, FaqActivity.class);
-            intentCallInfoActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intentCallInfoActivity);
+            Intent faqIntent = new Intent(HomeActivity.this, FaqActivity.class);
+            faqIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(faqIntent);
         } else if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.settings))) {
-            Intent intentCallInfoActivity = new Intent(HomeActivity.this, SettingsActivity.class);
-            intentCallInfoActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intentCallInfoActivity);
+            Intent settingsIntent = new Intent(HomeActivity.this, SettingsActivity.class);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(settingsIntent);
         } else if (listDataHeader.get(groupPosition).getHeaderTitle().equalsIgnoreCase(getString(R.string.sign_out))) {
             logout();
         }

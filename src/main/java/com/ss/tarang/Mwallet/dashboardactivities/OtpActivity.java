@@ -114,7 +114,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
         // only through resend, which also registers the receiver and starts the lockout timer.
         if (!isFromReg) {
             sendOTPTask();
-            registerLocalBroadcast();
+            registerSmsReceiver();
             startCountDownTimer();
         }
     }
@@ -167,7 +167,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
      * This is paired with unregisterReceiver in onDestroy and before every re-registration in
      * onClick.
      */
-    private void registerLocalBroadcast() {
+    private void registerSmsReceiver() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         registerReceiver(br, filter);
@@ -210,7 +210,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
                 } catch (IllegalArgumentException e) {
                     Log.d("unregisterReceiver", e.getMessage());
                 }
-                registerLocalBroadcast();
+                registerSmsReceiver();
                 startCountDownTimer();
                 break;
         }

@@ -237,7 +237,7 @@ public class WalletHttpRequest {
                 return responses;
             }
 
-        } catch (MalformedURLException localMalformedURLException) {
+        } catch (MalformedURLException e) {
 
         } catch (IOException ex) {
             Log.d("IO excep: ", "" + ex.getMessage());

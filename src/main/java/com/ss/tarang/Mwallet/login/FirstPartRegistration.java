@@ -48,7 +48,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
     private Button next;
     private Spinner spQuestion, phoneCodSpinner;
     private String strEmail, mPin, strMobile, answer, strPhoneCode, sim1Number;
-    private int securityQuestPos;
+    private int securityQuestionId;
     private final List<String> question_list = new ArrayList<>();
     private final List<String> question_id_list = new ArrayList<>();
     private int serverReq;
@@ -178,7 +178,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 answer = edAnsSecurityQstn.getText().toString();
                 // question_id_list is index-aligned with question_list. Index 0 holds the
                 // placeholder id "0", so 0 here means no question was chosen.
-                securityQuestPos = Integer.valueOf(question_id_list.get(spQuestion.getSelectedItemPosition()));
+                securityQuestionId = Integer.valueOf(question_id_list.get(spQuestion.getSelectedItemPosition()));
                 strPhoneCode = phoneCode_list.get(phoneCodSpinner.getSelectedItemPosition());
                 // Checks run in form order and only the first failure is reported. Inputs are read
                 // once here, and the tasks use these fields later.
@@ -214,7 +214,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                     errInfo = getString(R.string.COMMON_ERROR_INVALID_RE_PIN);
                     edConfirmMPIN.requestFocus();
                 }
-                else if(securityQuestPos == 0) {
+                else if(securityQuestionId == 0) {
                     errInfo = getString(R.string.COMMON_ERROR_EMPTY_SECURITY_QUES);
                 }
                 else if(answer.isEmpty()) {
@@ -272,7 +272,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
                 json.put("phoneNumber", strMobile);
                 json.put("defaultCurrency", "1");
                 json.put("otpModuleName", "Registration");
-                json.put("question", securityQuestPos);
+                json.put("question", securityQuestionId);
                 json.put("answer", answer);
                 json.put("mPin", mPin);
                 json.put("message", "OTP for Registrataion");
@@ -336,7 +336,7 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
         profileDetails.setPhCode(strPhoneCode);
         profileDetails.setPhoneNo(strMobile);
         profileDetails.setEmail(strEmail);
-        profileDetails.setSecQuestion(securityQuestPos);
+        profileDetails.setSecQuestion(securityQuestionId);
         profileDetails.setSecAnswer(answer);
         profileDetails.setUserType("C");
 
@@ -494,11 +494,11 @@ public class FirstPartRegistration extends BaseActivity implements View.OnClickL
 
         sim1Number = getSimNumber();
 
-        boolean isSim1Ready = telephonyInfo.isSim1Absent();
+        boolean isSim1Absent = telephonyInfo.isSim1Absent();
 
         // When isSim1Absent returns false, the dialog shows the slot-one number, or a not-found
         // note if it is empty.
-        if (!isSim1Ready) {
+        if (!isSim1Absent) {
             if (sim1Number.isEmpty() && sim1Number.equals("")) {
                 customAlert(getString(R.string.choose_mobile_number), this, getString(R.string.sim_one) + getSimOperatorName() + " : " + getString(R.string.SIM_NUMBER_NOT_FOUND_IN_SIM_SETTINGS));
             } else {

@@ -69,7 +69,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 	private String strAddressOne;
 	private String strAddressTwo;
 	private String strPostalCode;
-	private int countryIDPos;
+	private int countryId;
 
 	private Button btnSubmit;
 	private Button btnUpdate;
@@ -437,7 +437,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 						country_list.add(getString(R.string.select_your_country));
 						// The placeholder country is paired with ID "0", so spinner positions
 						// index country_id_list directly. The validation in onClick treats
-						// countryIDPos == 0 as "no country chosen".
+						// countryId == 0 as "no country chosen".
 						country_id_list.add("0");
 
 						JSONObject responseData = response.getJSONObject("RequestedData");
@@ -528,7 +528,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 		case R.id.select_country_spinner:
 			// Choosing a country reloads the states for that country. funcListOfStates then
 			// rebuilds statesList from scratch, dropping the previous country's states.
-			countryIDPos = Integer.valueOf(country_id_list.get(selectCountrySpinner.getSelectedItemPosition()));
+			countryId = Integer.valueOf(country_id_list.get(selectCountrySpinner.getSelectedItemPosition()));
 			new GetListOfStatesTask().execute();
 			break;
 
@@ -595,7 +595,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 				if (stateIdPos >= 0) {
 					strState = statesList_ID.get(stateIdPos);
 				}
-				countryIDPos = Integer.valueOf(country_id_list.get(selectCountrySpinner.getSelectedItemPosition()));
+				countryId = Integer.valueOf(country_id_list.get(selectCountrySpinner.getSelectedItemPosition()));
 
 				String errorMessage = null;
 				
@@ -625,7 +625,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 					errorMessage = getString(R.string.ERROR_DOB);
 				} else if (!ValidationUtil.validateDOB(dateOfBirth, "dd/MM/yyyy").isEmpty()) {
 					errorMessage = ValidationUtil.validateDOB(dateOfBirth, "dd/MM/yyyy");
-				} else if (countryIDPos == 0) {
+				} else if (countryId == 0) {
 					errorMessage = getString(R.string.COMMON_ERROR_EMPTY_COUNTRY_LIST);
 				} else if (strAddressOne.startsWith(" ") || strAddressOne.isEmpty()) {
 					errorMessage = getString(R.string.ERROR_FLAT_NUM);
@@ -671,8 +671,8 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 					profile.setState(strState);
 					profile.setPostalCode(strPostalCode);
 					profile.setProfileComplete(true);
-					if (countryIDPos != -1) {
-						profile.setCountryID(String.valueOf(countryIDPos));
+					if (countryId != -1) {
+						profile.setCountryID(String.valueOf(countryId));
 					}
 					
 					new updateProfileTask().execute();
@@ -791,7 +791,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 								
 				// Two country values are sent: "country" comes from the profile, which was seeded
 				// from the session, and "countryId" comes from the spinner selection.
-				jsonObject.put("countryId", countryIDPos );
+				jsonObject.put("countryId", countryId );
 				jsonObject.put("ptitle", strTitle);
 				
 				jsonObject.put("firstName", profile.getFirstName());
@@ -938,7 +938,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * The request uses countryIDPos as last set from the country spinner.
+	 * The request uses countryId as last set from the country spinner.
 	 */
 	private class GetListOfStatesTask extends AsyncTask<String, Void, String> {
 
@@ -957,7 +957,7 @@ public class ProfileRegistration extends BaseActivity implements View.OnClickLis
 			try {
 				JSONObject jsonObject = getDeviceDetails();
 				jsonObject.put("languageId", "1");
-				jsonObject.put("country", countryIDPos);
+				jsonObject.put("country", countryId);
 
 				return WalletHttpRequest.createHttpsJsonPostRequest(ProfileRegistration.this, MobileApplication
 						.getInstance().getUrlContext().listOfStates, jsonObject.toString());

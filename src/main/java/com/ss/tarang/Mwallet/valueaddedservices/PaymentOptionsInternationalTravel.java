@@ -43,7 +43,7 @@ public class PaymentOptionsInternationalTravel extends BaseActivity implements V
     private TextView journeyDate;
     private EditText editPassportNumber;
     private SimpleDateFormat dateFormatter;
-    private DatePickerDialog dobPickerDialog;
+    private DatePickerDialog journeyDatePickerDialog;
     private Spinner countryToVisitSpinner, currencySpinner;
     private String strPhoneNum, strEmail, strName;
     private List<String> countryList = new ArrayList<String>();
@@ -115,7 +115,7 @@ public class PaymentOptionsInternationalTravel extends BaseActivity implements V
 
         Calendar today = Calendar.getInstance();
 
-        dobPickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        journeyDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar selected = Calendar.getInstance();
@@ -200,7 +200,7 @@ public class PaymentOptionsInternationalTravel extends BaseActivity implements V
 
             // A click on the date field only opens the picker and skips validation.
             if (v.getId() == R.id.depart_on) {
-                dobPickerDialog.show();
+                journeyDatePickerDialog.show();
                 return;
             }
 

@@ -120,7 +120,7 @@ public class RecipientsFundsTransfer extends BaseActivity {
         // Moves to the receipt after a fixed 2000 ms behind a dialog that cannot be cancelled.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                goToRechargeSummary(ringProgressDialog);
+                goToTransferReceipt(ringProgressDialog);
             }
         }, 2000);
     }
@@ -129,7 +129,7 @@ public class RecipientsFundsTransfer extends BaseActivity {
      * This method is used for Complete the process
      * ie. Go Recipient Transfer Receipt Class
      **/
-    private void goToRechargeSummary(ProgressDialog progress) {
+    private void goToTransferReceipt(ProgressDialog progress) {
 
         if (progress.isShowing())
             progress.dismiss();
