@@ -350,7 +350,6 @@ public class SessionFlowsTest extends AppTestBase {
         return dialogMessage();
     }
 
-    /** Taps a drawer entry of Home by its title. */
     private static void assertLoggedOut(HomeActivity home) {
         next(home, LoginScreen.class);
         assertNull(new SessionManager(home).getUserDetails().get("email"));

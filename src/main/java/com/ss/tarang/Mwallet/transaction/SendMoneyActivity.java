@@ -393,8 +393,9 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     respCode = jObj.getString("ResponseCode");
                     if (ServerCodes.getPayeeDetail.equalsIgnoreCase(respCode)) {
                         if (jObj.has("RequestedData")) {
-                            // personName is only assigned here and is later sent as merchantName,
-                            // so it holds the name found for the number now in the field.
+                            // personName is set here, cleared on every edit of the number, and
+                            // later sent as merchantName, so it holds the name found for the
+                            // number now in the field.
                             personName = jObj.getString("RequestedData");
                             if (personName != null) {
                                 edMobile.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.accepted, 0);
