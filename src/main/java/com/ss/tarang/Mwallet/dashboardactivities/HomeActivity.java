@@ -1,6 +1,5 @@
 package com.ss.tarang.Mwallet.dashboardactivities;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -345,7 +344,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    @SuppressLint("NewApi")
     private void updateIndicators(int position) {
         // Old dots are removed first, so repeated calls on every page change keep exactly five
         // dots instead of adding more.
